@@ -1,0 +1,118 @@
+package com.selvaren.domomove.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selvaren.domomove.R;
+import com.selvaren.domomove.adapters.ReceiptsAdapter;
+import com.selvaren.domomove.api.Client;
+import com.selvaren.domomove.models.requests.GetCashBalanceRequest;
+import com.selvaren.domomove.models.response.CashTask;
+import com.selvaren.domomove.utils.PreferenceUtils;
+import com.smarteist.autoimageslider.SliderView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Shows the current user's pending cash tasks from base_url_domo as a one-column list.
+ * Pull-to-refresh reloads it.
+ */
+public class ReceiptsPendingFragment extends Fragment {
+
+    private ReceiptsAdapter mAdapter;
+    private SliderView imageSlider;
+
+    private RecyclerView mRecyclerView;
+    private Context mContext;
+    private Intent intentMain;
+    private View loading;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The fragment_tasks layout must contain the loading, recycler_view and pullToRefresh
+        // views, or the lookups below return null.
+        View rootView = inflater.inflate(R.layout.fragment_tasks, container, false);
+        loading = rootView.findViewById(R.id.loading);
+        // This view is shown before the first request. Both onResponse and onFailure hide it, so
+        // it clears whatever the outcome.
+        loading.setVisibility(View.VISIBLE);
+        // The fragment must be attached here. The adapter gets the application context, so its
+        // rows hold no reference to the activity.
+        mContext = getActivity().getApplicationContext();
+        intentMain = getActivity().getIntent();
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+
+        final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getPendingReceipt();
+                // This clears the spinner as soon as the call is queued, not when it returns. A
+                // refresh does not show the loading view again.
+                pullToRefresh.setRefreshing(false);
+            }
+        });
+
+        getPendingReceipt();
+
+        return rootView;
+    }
+
+    /**
+     * A new Retrofit client is built on every call. The API key and user id are read each time, so
+     * a refresh picks up a changed user id.
+     */
+    public void getPendingReceipt(){
+        Client client = new Retrofit
+                .Builder()
+                .baseUrl(getString(R.string.base_url_domo))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Client.class);
+
+        Call<CashTask[]> call = client.getPendingCashTasks(new GetCashBalanceRequest(getString(R.string.api_key), PreferenceUtils.getUserId()));
+        call.enqueue(new Callback<CashTask[]>() {
+            @Override
+            public void onResponse(Call<CashTask[]> call, Response<CashTask[]> response) {
+                // Retrofit on Android runs callbacks on the main thread, so views can be touched
+                // here directly.
+                loading.setVisibility(View.GONE);
+                System.out.println("available tasks: " + response.code());
+                // Only a 200 replaces the list. Any other code leaves the previous adapter in
+                // place.
+                if (response.code() == 200) {
+                    CashTask[] newObject = response.body();
+
+                    mAdapter = new ReceiptsAdapter(mContext, newObject);
+
+                    mRecyclerView.setAdapter(mAdapter);
+
+                    // A span count of 1 makes the grid a single column.
+                    mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CashTask[]> call, Throwable t) {
+                // On a network or parse failure no message is shown and the previous list stays.
+                loading.setVisibility(View.GONE);
+            }
+        });
+    }
+}

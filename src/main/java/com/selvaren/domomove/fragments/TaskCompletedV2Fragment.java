@@ -1,0 +1,147 @@
+package com.selvaren.domomove.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selvaren.domomove.R;
+import com.selvaren.domomove.adapters.TasksV2Adapters;
+import com.selvaren.domomove.api.Client;
+import com.selvaren.domomove.models.requests.GenericUserRequest;
+import com.selvaren.domomove.models.response.AvailableTasks;
+import com.selvaren.domomove.utils.PreferenceUtils;
+import com.smarteist.autoimageslider.SliderView;
+
+import java.util.Arrays;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Shows completed tasks from base_url through getCompletedTasksList, as AvailableTasks rows bound
+ * by TasksV2Adapters. It has no loading view, so nothing shows progress during the first load.
+ */
+public class TaskCompletedV2Fragment extends Fragment {
+
+    private TasksV2Adapters mAdapter;
+    private SliderView imageSlider;
+
+    private RecyclerView mRecyclerView;
+    private TextView product_description;
+    private TextView promotionends;
+    private TextView cateogry;
+    private Context mContext;
+    private Intent intentMain;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_tasks, container, false);
+        // The fragment must be attached here. The adapter gets the application context, not the
+        // activity.
+        mContext = getActivity().getApplicationContext();
+        intentMain = getActivity().getIntent();
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+
+        final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh repeats the initial request inline. A refresh failure only logs, while
+                // an initial failure also shows a toast.
+                Client client = new Retrofit
+                        .Builder()
+                        .baseUrl(getString(R.string.base_url))
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(Client.class);
+
+                // The request carries the API key, the user id and the token from
+                // PreferenceUtils.getPushyToken(), all read at call time.
+                Call<AvailableTasks[]> call = client.getCompletedTasksList(new GenericUserRequest(getString(R.string.api_key), PreferenceUtils.getUserId(), PreferenceUtils.getPushyToken()));
+                call.enqueue(new Callback<AvailableTasks[]>() {
+                    @Override
+                    public void onResponse(Call<AvailableTasks[]> call, Response<AvailableTasks[]> response) {
+                        System.out.println("completed tasks: " + response.code());
+                        // Retrofit on Android runs this on the main thread. Only a 200 replaces
+                        // the list; other codes keep the previous one.
+                        if (response.code() == 200) {
+                            AvailableTasks[] newObject = response.body();
+
+                            // Arrays.asList gives a fixed-size list backed by the response array.
+                            mAdapter = new TasksV2Adapters(mContext, Arrays.asList(newObject));
+
+                            mRecyclerView.setAdapter(mAdapter);
+
+                            // A span count of 1 makes the grid a single column.
+                            mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
+
+                        } else {
+                            int error = response.code();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
+                        Log.d("Life fragment", t.getMessage());
+                    }
+                });
+                // This clears the spinner once the call is queued, before any reply.
+                pullToRefresh.setRefreshing(false);
+            }
+        });
+
+        // The initial load runs once per view creation. Later loads come only from
+        // pull-to-refresh.
+        Client client = new Retrofit
+                .Builder()
+                .baseUrl(getString(R.string.base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Client.class);
+
+        Call<AvailableTasks[]> call = client.getCompletedTasksList(new GenericUserRequest(getString(R.string.api_key), PreferenceUtils.getUserId(), PreferenceUtils.getPushyToken()));
+        call.enqueue(new Callback<AvailableTasks[]>() {
+            @Override
+            public void onResponse(Call<AvailableTasks[]> call, Response<AvailableTasks[]> response) {
+                System.out.println(response.code());
+                // A non-200 reply is ignored silently and the list stays empty.
+                if (response.code() == 200) {
+                    AvailableTasks[] newObject = response.body();
+
+                    mAdapter = new TasksV2Adapters(mContext, Arrays.asList(newObject));
+
+                    mRecyclerView.setAdapter(mAdapter);
+
+                    mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
+                // The toast uses the application context captured in onCreateView.
+                Toast.makeText(mContext, "Error getting completed tasks.", Toast.LENGTH_SHORT).show();
+                Log.d("Life fragment", t.getMessage());
+            }
+        });
+        return rootView;
+    }
+}
