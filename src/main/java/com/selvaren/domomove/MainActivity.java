@@ -12,9 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.ui.AppBarConfiguration;
 
+import com.selvaren.domomove.activities.DriverRankActivity;
 import com.selvaren.domomove.activities.HomeActivity;
 import com.selvaren.domomove.activities.LoginActivity;
+import com.selvaren.domomove.activities.ProfileDriverActivity;
+import com.selvaren.domomove.activities.ReceiptsActivity;
+import com.selvaren.domomove.activities.ReceiptsLetsActivity;
 import com.selvaren.domomove.activities.TasksActivity;
+import com.selvaren.domomove.activities.ViewAvailableTasksActivity;
 import com.selvaren.domomove.utils.PreferenceUtils;
 import com.google.android.material.navigation.NavigationView;
 
@@ -36,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
         drawerLayout = findViewById(R.id.drawer_layout);
         mContext = this;
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -51,6 +57,21 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.toTasks:
                         Intent openTaskActivity = new Intent(mContext, TasksActivity.class);
                         startActivity(openTaskActivity);
+                        break;
+                    case R.id.toAvailableTasks:
+                        startActivity(new Intent(mContext, ViewAvailableTasksActivity.class));
+                        break;
+                    case R.id.toReceipts:
+                        startActivity(new Intent(mContext, ReceiptsActivity.class));
+                        break;
+                    case R.id.toReceiptsLets:
+                        startActivity(new Intent(mContext, ReceiptsLetsActivity.class));
+                        break;
+                    case R.id.toRank:
+                        startActivity(new Intent(mContext, DriverRankActivity.class));
+                        break;
+                    case R.id.toProfile:
+                        startActivity(new Intent(mContext, ProfileDriverActivity.class));
                         break;
 
                     case R.id.logOut:

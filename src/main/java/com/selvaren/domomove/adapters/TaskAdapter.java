@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvaren.domomove.R;
-import com.selvaren.domomove.activities.ViewTaskDetailsActivity;
+import com.selvaren.domomove.activities.CompletedTaskDetailsActivity;
 import com.selvaren.domomove.models.response.ViewDriverTasks;
 import com.selvaren.domomove.utils.PreferenceUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists the driver's ViewDriverTasks as recycler_tasks rows. Tapping one opens
- * ViewTaskDetailsActivity.
+ * CompletedTaskDetailsActivity.
  */
 public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.SingleItemRowHolder> {
 
@@ -94,7 +94,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.SingleItemRowH
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(mContext, ViewTaskDetailsActivity.class);
+                Intent intent = new Intent(mContext, CompletedTaskDetailsActivity.class);
                 intent.putExtra("task_id", singleItem.getTask_id());
                 // driver_task_id is this row's own id, separate from task_id and from the domo
                 // order id.

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvaren.domomove.R;
-import com.selvaren.domomove.activities.ViewTaskDetailsActivity;
+import com.selvaren.domomove.activities.CompletedTaskDetailsActivity;
 import com.selvaren.domomove.models.response.ViewDriverTasks;
 
 import java.util.List;
 
 /**
  * Shows a driver's tasks as rows built from inner_details_recycler. Tapping a row opens
- * ViewTaskDetailsActivity for that task.
+ * CompletedTaskDetailsActivity for that task.
  */
 public class TaskPendingAdapter extends RecyclerView.Adapter<TaskPendingAdapter.SingleItemRowHolder> {
 
@@ -70,7 +70,7 @@ public class TaskPendingAdapter extends RecyclerView.Adapter<TaskPendingAdapter.
         holder.constraintLayout2.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, ViewTaskDetailsActivity.class);
+                Intent intent = new Intent(mContext, CompletedTaskDetailsActivity.class);
                 // Sends both the task id and the id of this driver-task record. The details screen
                 // gets the two as separate extras.
                 intent.putExtra("task_id", singleItem.getTask_id());

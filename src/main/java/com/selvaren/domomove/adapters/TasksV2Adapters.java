@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvaren.domomove.R;
-import com.selvaren.domomove.activities.ViewTaskDetailsActivity;
+import com.selvaren.domomove.activities.CompletedTaskDetailsActivity;
 import com.selvaren.domomove.models.response.AvailableTasks;
 
 import java.util.List;
 
 /**
  * Shows available tasks as rows built from recycler_available_tasks. Tapping a row opens
- * ViewTaskDetailsActivity with the task, driver and order ids.
+ * CompletedTaskDetailsActivity with the task, driver and order ids.
  */
 public class TasksV2Adapters extends RecyclerView.Adapter<TasksV2Adapters.SingleItemRowHolder> {
 
@@ -77,7 +77,7 @@ public class TasksV2Adapters extends RecyclerView.Adapter<TasksV2Adapters.Single
         holder.constraintLayout2.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, ViewTaskDetailsActivity.class);
+                Intent intent = new Intent(mContext, CompletedTaskDetailsActivity.class);
                 // task_id and driver_task_id both carry getId(). Unlike the pending list, this
                 // list also passes driver_id and domo_order_id.
                 intent.putExtra("task_id", singleItem.getId());

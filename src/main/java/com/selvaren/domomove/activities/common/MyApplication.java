@@ -18,7 +18,7 @@ public class MyApplication extends Application {
     private FirebaseAnalytics mFirebaseAnalytics;
     public Picasso picasso;
 
-    public Context context;
+    public static Context context;
 
     @Override
     public void onCreate() {
