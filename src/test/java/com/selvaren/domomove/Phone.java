@@ -1,0 +1,146 @@
+package com.selvaren.domomove;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import me.pushy.sdk.Pushy;
+import me.pushy.sdk.util.PushySingleton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.DriverApiServer;
+import stubs.PushyServer;
+
+/**
+ * The phone's own part under Robolectric, shared by the start command and the tests: the
+ * stand-in servers on this machine, what installing the app and setting up the device would do,
+ * the launcher, and the main looper that a phone runs by itself.
+ */
+public final class Phone {
+
+    public static DriverApiServer api;
+    private static PushyServer pushy;
+
+    /** Before each start: the servers (once a JVM) with their seeded data, then the device. */
+    public static Application setUp() throws Exception {
+        if (api == null) {
+            api = new DriverApiServer(Paths.get("stubs/server/seed.json"));
+            api.start(8711, 8712);
+            pushy = new PushyServer(new File("target/pushy-stand-in.p12"));
+            pushy.start(8713);
+            HttpsURLConnection.setDefaultSSLSocketFactory(pushy.sslContext().getSocketFactory());
+        }
+        api.reset();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // Installing grants the normal permissions that the manifest asks for; storage is a
+        // runtime permission, which the user grants when the app asks.
+        PackageManager pm = app.getPackageManager();
+        for (String permission : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!permission.endsWith("_EXTERNAL_STORAGE")) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
+        // Android runs the manifest's providers at process start; Robolectric does not.
+        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+        // A device set up for the Pushy stand-in; Pushy keeps its settings across starts.
+        Field settings = PushySingleton.class.getDeclaredField("mSettings");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        Pushy.setEnterpriseConfig("https://127.0.0.1:8713", "ssl://127.0.0.1:8713", app);
+        gps(true);
+        return app;
+    }
+
+    public static void gps(boolean on) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** Starts the activity that the manifest marks MAIN/LAUNCHER, and the ones it forwards to. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return settle(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the screen shows no loading view; an activity started meanwhile
+     * is started in turn and becomes the screen.
+     */
+    public static Activity settle(Activity shown) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                shown = start(next);
+                quiet = 0;
+                continue;
+            }
+            View loading = shown.findViewById(R.id.loading);
+            quiet = loading != null && loading.getVisibility() == View.VISIBLE ? 0 : quiet + 1;
+            if (quiet >= 10) {
+                return shown;
+            }
+            Thread.sleep(20);
+        }
+        return shown;
+    }
+
+    /** Runs the main looper, as a phone would, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static File screenshot(Activity shown, File file) throws Exception {
+        View decor = shown.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
