@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -117,6 +120,27 @@ public final class Phone {
             Thread.sleep(20);
         }
         return shown;
+    }
+
+    /** Signs in from the launcher as a driver types it, and returns the screen that follows. */
+    public static Activity signIn(String driverId, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.driverIdentification)).setText(driverId);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return settle(login);
+    }
+
+    /** Picks a drawer entry of a screen that carries the drawer. */
+    public static Activity drawer(Activity shown, int item) throws Exception {
+        ((NavigationView) shown.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return settle(shown);
+    }
+
+    /** Taps a view and lets the screen settle. */
+    public static Activity tap(Activity shown, View view) throws Exception {
+        view.performClick();
+        return settle(shown);
     }
 
     /** Runs the main looper, as a phone would, until the condition holds. */
