@@ -17,11 +17,18 @@ import android.widget.EditText;
 import com.google.android.material.navigation.NavigationView;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.facebook.internal.FacebookInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -57,6 +64,7 @@ public final class Phone {
             HttpsURLConnection.setDefaultSSLSocketFactory(pushy.sslContext().getSocketFactory());
         }
         api.reset();
+        FirebaseDatabase.getInstance().getReference("/tasks").setValue(null);
         Application app = RuntimeEnvironment.getApplication();
 
         // Installing grants the normal permissions that the manifest asks for; storage is a
@@ -141,6 +149,33 @@ public final class Phone {
     public static Activity tap(Activity shown, View view) throws Exception {
         view.performClick();
         return settle(shown);
+    }
+
+    /** A request to the driver API stand-in from elsewhere (another driver's phone); the status. */
+    public static int post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8711" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return connection.getResponseCode();
+    }
+
+    /** The value that the realtime database stand-in holds at a path. */
+    public static Object firebase(String path) throws Exception {
+        Object[] value = {null, false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                value[1] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> (Boolean) value[1]);
+        return value[0];
     }
 
     /** Runs the main looper, as a phone would, until the condition holds. */
