@@ -48,9 +48,9 @@ public class DriverApiServer {
         int total_receipts;
     }
 
-    static class Upload {
-        final String orderId, description, fileName;
-        final byte[] picture;
+    public static class Upload {
+        public final String orderId, description, fileName;
+        public final byte[] picture;
 
         Upload(String orderId, String description, String fileName, byte[] picture) {
             this.orderId = orderId;
