@@ -80,13 +80,20 @@ public final class Phone {
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
-        // A device set up for the Pushy stand-in; Pushy keeps its settings across starts.
+        pushy(app);
+        gps(true);
+        return app;
+    }
+
+    /**
+     * A device set up for the Pushy stand-in. Pushy keeps this in the app's default preferences,
+     * which the app's log out clears, so a new sign-in after a log out needs it again.
+     */
+    public static void pushy(Application app) throws Exception {
         Field settings = PushySingleton.class.getDeclaredField("mSettings");
         settings.setAccessible(true);
         settings.set(null, null);
         Pushy.setEnterpriseConfig("https://127.0.0.1:8713", "ssl://127.0.0.1:8713", app);
-        gps(true);
-        return app;
     }
 
     public static void gps(boolean on) {
