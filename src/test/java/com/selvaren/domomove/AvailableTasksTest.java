@@ -29,6 +29,7 @@ import com.suke.widget.SwitchButton;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,10 +178,15 @@ public class AvailableTasksTest {
         assertEquals("Sorry, this task has been taken :(", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The notification that a push posts. */
     private Notification push(Intent intent) {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        List<Notification> before = shadowOf(nm).getAllNotifications();
         new PushReceiver().onReceive(app, intent);
-        java.util.List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        return all.get(all.size() - 1);
+        List<Notification> after = shadowOf(nm).getAllNotifications();
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.get(0);
     }
 
     private Intent newOrder(String pickup) {

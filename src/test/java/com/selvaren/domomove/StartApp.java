@@ -14,14 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): the app from its launcher, on a phone with nothing stored, against
- * the stand-ins. It saves the screen that shows as target/screen.png and names its activity.
+ * the stand-ins. It saves the screen that shows as target/screen.png (the build draws in
+ * Robolectric's native graphics mode) and names its activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
