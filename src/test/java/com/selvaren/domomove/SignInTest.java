@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -51,6 +52,15 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         app = Phone.setUp();
+    }
+
+    @Test
+    public void aFirstStartShowsLoginWithARegisteredPushyToken() throws Exception {
+        Activity login = Phone.launch();
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.pushy_token), "").isEmpty());
+        assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
