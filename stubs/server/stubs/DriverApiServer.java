@@ -185,7 +185,7 @@ public class DriverApiServer {
             case "/v1/users/profile/nickname/edit":
                 return editNickname(driver, str(body, "nickname"));
             case "/v1/driver/task/rank":
-                return new Reply(200, rank(driver, month(body)));
+                return new Reply(200, rankRow(deliveries(month(body)), driver));
             case "/v1/pocket/link/send":
                 return sendPocketCode(driver);
             case "/v1/pocket/link/verify":
@@ -352,13 +352,13 @@ public class DriverApiServer {
         return 1 + (int) counts.values().stream().filter(n -> n > mine).count();
     }
 
-    private Map<String, String> rank(Driver driver, int[] month) {
-        Map<Driver, Integer> counts = deliveries(month);
-        Map<String, String> reply = new LinkedHashMap<>();
-        reply.put("name", driver.nickname);
-        reply.put("driver_rank", String.valueOf(rankOf(counts, driver)));
-        reply.put("num_tasks", String.valueOf(counts.get(driver)));
-        return reply;
+    /** A driver's place in the month: nickname, rank and deliveries (DriverRankResponse). */
+    private static Map<String, String> rankRow(Map<Driver, Integer> counts, Driver driver) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("name", driver.nickname);
+        row.put("driver_rank", String.valueOf(rankOf(counts, driver)));
+        row.put("num_tasks", String.valueOf(counts.get(driver)));
+        return row;
     }
 
     private List<Map<String, String>> topTen(int[] month) {
@@ -368,13 +368,7 @@ public class DriverApiServer {
                 .filter(e -> e.getValue() > 0 && e.getKey().nickname != null)
                 .sorted(Map.Entry.<Driver, Integer>comparingByValue(Comparator.reverseOrder()))
                 .limit(10)
-                .forEach(e -> {
-                    Map<String, String> row = new LinkedHashMap<>();
-                    row.put("name", e.getKey().nickname);
-                    row.put("driver_rank", String.valueOf(rankOf(counts, e.getKey())));
-                    row.put("num_tasks", String.valueOf(e.getValue()));
-                    reply.add(row);
-                });
+                .forEach(e -> reply.add(rankRow(counts, e.getKey())));
         return reply;
     }
 

@@ -2,7 +2,6 @@ package com.selvaren.domomove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,40 +49,25 @@ public class AvailableTasksTest {
         available = Phone.drawer(Phone.signIn("DRV001", "secret1"), R.id.toAvailableTasks);
     }
 
-    private RecyclerView list() {
-        return available.findViewById(R.id.recycler_view);
-    }
-
-    private View row(int position) {
-        RecyclerView list = list();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private Activity details(int position) throws Exception {
-        row(position).performClick();
+        Phone.row(available, R.id.recycler_view, position).performClick();
         return Phone.settle(available);
     }
 
     @Test
     public void theUnassignedTasksAreListedAndReloaded() throws Exception {
-        assertEquals(3, list().getAdapter().getItemCount());
-        View first = row(0);
-        assertEquals("Pickup Address : \nAman Cafe\nKedai Kopi Aman, Jalan Sultan, Bandar Seri Begawan", text(first, R.id.pickup_address));
-        assertEquals("Delivery Address : \nSimpang 88, Kampong Kiulap, Bandar Seri Begawan", text(first, R.id.delivery_address));
-        assertEquals("Delivery Date : 2026-12-18", text(first, R.id.date));
-        assertEquals("Delivery Time : 10:30", text(first, R.id.delivery_time));
-        assertEquals("BND12.50", text(first, R.id.price));
-        assertEquals("#101", text(first, R.id.id));
+        assertEquals(3, ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        View first = Phone.row(available, R.id.recycler_view, 0);
+        assertEquals("Pickup Address : \nAman Cafe\nKedai Kopi Aman, Jalan Sultan, Bandar Seri Begawan", Phone.text(first, R.id.pickup_address));
+        assertEquals("Delivery Address : \nSimpang 88, Kampong Kiulap, Bandar Seri Begawan", Phone.text(first, R.id.delivery_address));
+        assertEquals("Delivery Date : 2026-12-18", Phone.text(first, R.id.date));
+        assertEquals("Delivery Time : 10:30", Phone.text(first, R.id.delivery_time));
+        assertEquals("BND12.50", Phone.text(first, R.id.price));
+        assertEquals("#101", Phone.text(first, R.id.id));
         assertEquals(View.VISIBLE, first.findViewById(R.id.preoder).getVisibility());
         assertEquals(Color.parseColor("#1E88E5"), ((ColorDrawable) first.findViewById(R.id.price).getBackground()).getColor());
         // "#FFF" is no "#RRGGBB" colour: the layout's background stays.
-        View second = row(1);
+        View second = Phone.row(available, R.id.recycler_view, 1);
         assertEquals(View.INVISIBLE, second.findViewById(R.id.preoder).getVisibility());
         assertEquals(available.getColor(R.color.domoblue), ((ColorDrawable) second.findViewById(R.id.price).getBackground()).getColor());
 
@@ -94,7 +78,7 @@ public class AvailableTasksTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        Phone.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -104,13 +88,13 @@ public class AvailableTasksTest {
         Phone.post("/v1/users/login", "{\"driver_identification\":\"DRV004\",\"password\":\"secret4\",\"token\":\"t4\"}");
         Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"103\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Phone.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
 
         auto.toggle(false);
         Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"102\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Phone.settle(available);
-        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

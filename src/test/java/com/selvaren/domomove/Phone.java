@@ -13,6 +13,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -150,6 +153,22 @@ public final class Phone {
     public static Activity drawer(Activity shown, int item) throws Exception {
         ((NavigationView) shown.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return settle(shown);
+    }
+
+    /** A row of a screen's list, laid out as the screen lays it out. */
+    public static View row(Activity shown, int list, int position) {
+        RecyclerView rows = shown.findViewById(list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity shown, int id) {
+        return text(shown.getWindow().getDecorView(), id);
     }
 
     /** Taps a view and lets the screen settle. */

@@ -2,7 +2,6 @@ package com.selvaren.domomove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -49,20 +48,12 @@ public class RankProfileTest {
         app = Phone.setUp();
     }
 
-    private static String text(Activity shown, int id) {
-        return ((TextView) shown.findViewById(id)).getText().toString();
-    }
-
     /** The top ten as "name rank count" rows. */
     private static List<String> topTen(Activity rank) {
-        RecyclerView list = rank.findViewById(R.id.rvRank);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            rows.add(((TextView) row.findViewById(R.id.tvName)).getText() + " " + ((TextView) row.findViewById(R.id.tvRank)).getText()
-                    + " " + ((TextView) row.findViewById(R.id.tvDelivery)).getText());
+        for (int i = 0; i < ((RecyclerView) rank.findViewById(R.id.rvRank)).getAdapter().getItemCount(); i++) {
+            View row = Phone.row(rank, R.id.rvRank, i);
+            rows.add(Phone.text(row, R.id.tvName) + " " + Phone.text(row, R.id.tvRank) + " " + Phone.text(row, R.id.tvDelivery));
         }
         return rows;
     }
@@ -90,9 +81,9 @@ public class RankProfileTest {
     public void theRankScreenShowsThisMonthAndTheTopTen() throws Exception {
         Activity rank = Phone.drawer(Phone.signIn("DRV001", "secret1"), R.id.toRank);
         assertEquals("rank", panel(rank));
-        assertEquals("1", text(rank, R.id.tvRank));
-        assertEquals("2", text(rank, R.id.tvDeliveries));
-        assertEquals(new SimpleDateFormat("MMMM, yyyy", Locale.US).format(new Date()), text(rank, R.id.dateRangeTv));
+        assertEquals("1", Phone.text(rank, R.id.tvRank));
+        assertEquals("2", Phone.text(rank, R.id.tvDeliveries));
+        assertEquals(new SimpleDateFormat("MMMM, yyyy", Locale.US).format(new Date()), Phone.text(rank, R.id.dateRangeTv));
         assertEquals(List.of("Zaki 1 2", "Wei 2 1"), topTen(rank));
     }
 
@@ -120,9 +111,9 @@ public class RankProfileTest {
         ((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.settle(rank);
 
-        assertEquals("March, 2024", text(rank, R.id.dateRangeTv));
-        Phone.waitFor(() -> text(rank, R.id.tvRank).equals("2"));
-        assertEquals("2", text(rank, R.id.tvDeliveries));
+        assertEquals("March, 2024", Phone.text(rank, R.id.dateRangeTv));
+        Phone.waitFor(() -> Phone.text(rank, R.id.tvRank).equals("2"));
+        assertEquals("2", Phone.text(rank, R.id.tvDeliveries));
         assertEquals(List.of("Wei 1 3", "Zaki 2 2", "Rahman 3 1"), topTen(rank));
     }
 
@@ -130,10 +121,10 @@ public class RankProfileTest {
     public void aNicknameAndALinkedPocketOpenTheTopTen() throws Exception {
         Activity home = Phone.signIn("DRV002", "secret2");
         Activity profile = Phone.drawer(home, R.id.toProfile);
-        assertEquals("No nickname yet", text(profile, R.id.tvNickname));
+        assertEquals("No nickname yet", Phone.text(profile, R.id.tvNickname));
         ((EditText) profile.findViewById(R.id.etNickname)).setText("Noor");
         Phone.tap(profile, profile.findViewById(R.id.btnSaveNickname));
-        assertEquals("Noor", text(profile, R.id.tvNickname));
+        assertEquals("Noor", Phone.text(profile, R.id.tvNickname));
         assertEquals("pocket", panel(Phone.drawer(home, R.id.toRank)));
 
         Activity verify = Phone.tap(profile, profile.findViewById(R.id.btnLinkPocket));

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selvaren.domomove.activities.LoginActivity;
@@ -50,43 +48,28 @@ public class ReceiptsTest {
         home = Phone.signIn("DRV001", "secret1");
     }
 
-    private static View row(Activity shown, int position) {
-        RecyclerView list = shown.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity shown, int id) {
-        return ((TextView) shown.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bothScreensListThePendingAndVerifiedCashTasksOfTheirSource() throws Exception {
         Activity receipts = Phone.drawer(home, R.id.toReceipts);
-        View pending = row(receipts, 0);
-        assertEquals("DG1001", text(pending, R.id.task_id));
-        assertEquals("8001", text(pending, R.id.order_id));
-        assertEquals("Kedai Runcit Aman", text(pending, R.id.vendor_name));
-        assertEquals("$25.50", text(pending, R.id.amount));
-        assertEquals("0", text(pending, R.id.number));
-        assertEquals("2026-12-15 10:20", text(pending, R.id.date_time));
+        View pending = Phone.row(receipts, R.id.recycler_view, 0);
+        assertEquals("DG1001", Phone.text(pending, R.id.task_id));
+        assertEquals("8001", Phone.text(pending, R.id.order_id));
+        assertEquals("Kedai Runcit Aman", Phone.text(pending, R.id.vendor_name));
+        assertEquals("$25.50", Phone.text(pending, R.id.amount));
+        assertEquals("0", Phone.text(pending, R.id.number));
+        assertEquals("2026-12-15 10:20", Phone.text(pending, R.id.date_time));
         ((TabLayout) receipts.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertEquals("DG1003", text(row(Phone.settle(receipts), 0), R.id.task_id));
+        assertEquals("DG1003", Phone.text(Phone.row(Phone.settle(receipts), R.id.recycler_view, 0), R.id.task_id));
 
         Activity lets = Phone.drawer(home, R.id.toReceiptsLets);
-        assertEquals("LT2001", text(row(lets, 0), R.id.task_id));
+        assertEquals("LT2001", Phone.text(Phone.row(lets, R.id.recycler_view, 0), R.id.task_id));
         ((TabLayout) lets.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertEquals("LT2002", text(row(Phone.settle(lets), 0), R.id.task_id));
+        assertEquals("LT2002", Phone.text(Phone.row(Phone.settle(lets), R.id.recycler_view, 0), R.id.task_id));
     }
 
     private Activity upload(int menuItem) throws Exception {
         Activity receipts = Phone.drawer(home, menuItem);
-        row(receipts, 0).performClick();
+        Phone.row(receipts, R.id.recycler_view, 0).performClick();
         return Phone.settle(receipts);
     }
 
@@ -111,10 +94,10 @@ public class ReceiptsTest {
     public void aRowOpensItsUploadScreenWhichNeedsAnImage() throws Exception {
         Activity screen = upload(R.id.toReceipts);
         assertEquals(UploadReceiptActivity.class, screen.getClass());
-        assertEquals("$25.50", text(screen, R.id.amount));
-        assertEquals("$3.00", text(screen, R.id.delivery_fee));
-        assertEquals("$28.50", text(screen, R.id.owed_amount));
-        assertEquals("Receipt for Order #8001", text(screen, R.id.description));
+        assertEquals("$25.50", Phone.text(screen, R.id.amount));
+        assertEquals("$3.00", Phone.text(screen, R.id.delivery_fee));
+        assertEquals("$28.50", Phone.text(screen, R.id.owed_amount));
+        assertEquals("Receipt for Order #8001", Phone.text(screen, R.id.description));
 
         screen.findViewById(R.id.upload).performClick();
         assertEquals("Please select an image first.", ShadowToast.getTextOfLatestToast());
@@ -136,7 +119,7 @@ public class ReceiptsTest {
         picture("a_receipt.png");
         picture("b_receipt.png");
         choose(screen, 1);
-        assertEquals("b_receipt.png", text(screen, R.id.choose_file));
+        assertEquals("b_receipt.png", Phone.text(screen, R.id.choose_file));
     }
 
     @Test
@@ -148,7 +131,7 @@ public class ReceiptsTest {
         Activity receipts = Phone.tap(screen, screen.findViewById(R.id.upload));
 
         assertEquals(ReceiptsActivity.class, receipts.getClass());
-        assertEquals("1", text(row(receipts, 0), R.id.number));
+        assertEquals("1", Phone.text(Phone.row(receipts, R.id.recycler_view, 0), R.id.number));
         assertEquals(1, Phone.api.uploads.size());
         assertEquals("8001", Phone.api.uploads.get(0).orderId);
         assertEquals("Receipt for Order #8001", Phone.api.uploads.get(0).description);
@@ -162,7 +145,7 @@ public class ReceiptsTest {
         choose(lets, 0);
         Activity letsReceipts = Phone.tap(lets, lets.findViewById(R.id.upload));
         assertEquals(ReceiptsLetsActivity.class, letsReceipts.getClass());
-        assertEquals("1", text(row(letsReceipts, 0), R.id.number));
+        assertEquals("1", Phone.text(Phone.row(letsReceipts, R.id.recycler_view, 0), R.id.number));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -36,21 +35,6 @@ public class TaskListsTest {
         app = Phone.setUp();
     }
 
-    private static View row(Activity shown, int position) {
-        RecyclerView list = shown.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity shown, int id) {
-        return ((TextView) shown.findViewById(id)).getText().toString();
-    }
-
     private Intent opened(View row) {
         row.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -68,20 +52,20 @@ public class TaskListsTest {
     public void theFourListsShowTheirOwnEndpointsAndReload() throws Exception {
         Activity tasks = Phone.drawer(Phone.signIn("DRV001", "secret1"), R.id.toTasks);
 
-        View pending = row(tasks, 0);
-        assertEquals("Task #201", text(pending, R.id.pickup_id));
-        assertEquals("BND15.00", text(pending, R.id.price));
+        View pending = Phone.row(tasks, R.id.recycler_view, 0);
+        assertEquals("Task #201", Phone.text(pending, R.id.pickup_id));
+        assertEquals("BND15.00", Phone.text(pending, R.id.price));
         assertEquals(View.GONE, pending.findViewById(R.id.date_completed).getVisibility());
         Intent details = opened(pending);
         assertEquals("201", details.getStringExtra("task_id"));
         assertEquals("9201", details.getStringExtra("driver_task_id"));
 
-        View completed = row(tab(tasks, 1), 0);
-        assertEquals("Date : 2024-03-15 11:02", text(completed, R.id.date_completed));
+        View completed = Phone.row(tab(tasks, 1), R.id.recycler_view, 0);
+        assertEquals("Date : 2024-03-15 11:02", Phone.text(completed, R.id.date_completed));
         assertEquals("301", opened(completed).getStringExtra("task_id"));
 
-        View pendingV2 = row(tab(tasks, 2), 1);
-        assertEquals("#202", text(pendingV2, R.id.id));
+        View pendingV2 = Phone.row(tab(tasks, 2), R.id.recycler_view, 1);
+        assertEquals("#202", Phone.text(pendingV2, R.id.id));
         details = opened(pendingV2);
         assertEquals("202", details.getStringExtra("task_id"));
         assertEquals("202", details.getStringExtra("driver_task_id"));
@@ -122,12 +106,12 @@ public class TaskListsTest {
     @Test
     public void pickupDoneMovesTheTaskToItsDropoffStage() throws Exception {
         Activity home = Phone.signIn("DRV001", "secret1");
-        Activity task = Phone.settle(Phone.start(opened(row(home, 0))));
+        Activity task = Phone.settle(Phone.start(opened(Phone.row(home, R.id.recycler_view, 0))));
         Activity sameTask = details("201");
         assertStage(task, true);
-        assertEquals("Aman Cafe", text(task, R.id.name_pickUp_on));
-        assertEquals("Kedai Kopi Aman, Jalan Sultan, Bandar Seri Begawan", text(task, R.id.address_pickUp_on));
-        assertEquals("+6737567890", text(task, R.id.contact_dropoff));
+        assertEquals("Aman Cafe", Phone.text(task, R.id.name_pickUp_on));
+        assertEquals("Kedai Kopi Aman, Jalan Sultan, Bandar Seri Begawan", Phone.text(task, R.id.address_pickUp_on));
+        assertEquals("+6737567890", Phone.text(task, R.id.contact_dropoff));
         assertEquals(shadowOf(task.getDrawable(R.drawable.side_timeline_red)).getCreatedFromResId(),
                 shadowOf(((android.widget.ImageView) task.findViewById(R.id.timeline_pickUp)).getDrawable()).getCreatedFromResId());
 
