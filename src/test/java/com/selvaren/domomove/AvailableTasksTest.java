@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selvaren.domomove.activities.AvailableTaskDetailsActivity;
 import com.selvaren.domomove.activities.HomeActivity;
 import com.selvaren.domomove.activities.SplashScreenActivity;
-import com.selvaren.domomove.services.PushReceiver;
 import com.suke.widget.SwitchButton;
 
 import java.lang.reflect.Field;
@@ -166,7 +165,8 @@ public class AvailableTasksTest {
     private Notification push(Intent intent) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         List<Notification> before = shadowOf(nm).getAllNotifications();
-        new PushReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
         List<Notification> after = shadowOf(nm).getAllNotifications();
         after.removeAll(before);
         assertEquals(1, after.size());
@@ -206,19 +206,21 @@ public class AvailableTasksTest {
         Intent accept = shadowOf(order.actions[0].actionIntent).getSavedIntent();
 
         Phone.gps(false);
-        new PushReceiver().onReceive(app, accept);
+        order.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please turn on GPS location to accept this task.", ShadowToast.getTextOfLatestToast());
         assertNull(Phone.firebase("/tasks/103/accepted"));
 
         Phone.gps(true);
-        new PushReceiver().onReceive(app, accept);
+        order.actions[0].actionIntent.send();
         Phone.waitFor(() -> "Thanks! Please wait a few seconds while the system assign the task.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", Phone.firebase("/tasks/103/accepted"));
         assertNull(shadowOf(nm).getNotification(accept.getIntExtra("id", 0)));
 
         Notification second = push(newOrder("Gadong Mall").putExtra("taskId", "102"));
         Intent reject = shadowOf(second.actions[1].actionIntent).getSavedIntent();
-        new PushReceiver().onReceive(app, reject);
+        second.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", Phone.firebase("/tasks/102/1/status"));
         assertNull(Phone.firebase("/tasks/102/accepted"));
         assertNull(shadowOf(nm).getNotification(reject.getIntExtra("id", 0)));

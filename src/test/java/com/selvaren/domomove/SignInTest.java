@@ -156,7 +156,8 @@ public class SignInTest {
                 .putExtra("action", "newOrder").putExtra("title", "New order").putExtra("message", "Order nearby")
                 .putExtra("pickup", "Gadong Mall").putExtra("dropoff", "Rimba Point").putExtra("delDate", "2026-12-18")
                 .putExtra("price", "BND9.90").putExtra("driverId", "1").putExtra("taskId", "103");
-        new PushReceiver().onReceive(app, push);
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
 
