@@ -185,8 +185,8 @@ public class UploadReceiptActivity extends AppCompatActivity {
 
 
         try {
-            // Caps the output height at 512 pixels, so a 1536x2048 photo is sent no more than 512
-            // pixels tall instead of 2048.
+            // Asks for a height of 512 pixels. Compressor 2.1.1 halves the picture while both sides
+            // stay above its bounds, so a 1536x2048 photo is sent at 768x1024.
             actualImage = new Compressor(mContext)
                     .setMaxHeight(512)
                     .compressToFile(f);

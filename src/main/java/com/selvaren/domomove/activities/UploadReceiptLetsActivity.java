@@ -183,8 +183,8 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
 
 
         try {
-            // Height is capped at 512 pixels. For example, a 2048-pixel-tall photo is sent at most
-            // 512 tall.
+            // Asks for a height of 512 pixels. Compressor 2.1.1 halves the picture while both sides
+            // stay above its bounds, so a 1536x2048 photo is sent at 768x1024.
             actualImage = new Compressor(mContext)
                     .setMaxHeight(512)
                     .compressToFile(f);
