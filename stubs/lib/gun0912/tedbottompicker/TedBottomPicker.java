@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class TedBottomPicker {

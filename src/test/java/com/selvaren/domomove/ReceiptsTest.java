@@ -90,6 +90,20 @@ public class ReceiptsTest {
         Phone.settle(screen);
     }
 
+    /** The user allows storage when the app asks. */
+    private void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The upload screen of the first pending domo cash task, with a photo chosen. */
+    private Activity uploadWithAPhoto() throws Exception {
+        grantStorage();
+        picture("receipt.png");
+        Activity screen = upload(R.id.toReceipts);
+        choose(screen, 0);
+        return screen;
+    }
+
     @Test
     public void aRowOpensItsUploadScreenWhichNeedsAnImage() throws Exception {
         Activity screen = upload(R.id.toReceipts);
@@ -115,7 +129,7 @@ public class ReceiptsTest {
         Phone.settle(screen);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         picture("a_receipt.png");
         picture("b_receipt.png");
         choose(screen, 1);
@@ -124,10 +138,7 @@ public class ReceiptsTest {
 
     @Test
     public void anUploadSendsTheCompressedImageAndCountsTheReceipt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        picture("receipt.png");
-        Activity screen = upload(R.id.toReceipts);
-        choose(screen, 0);
+        Activity screen = uploadWithAPhoto();
         Activity receipts = Phone.tap(screen, screen.findViewById(R.id.upload));
 
         assertEquals(ReceiptsActivity.class, receipts.getClass());
@@ -150,10 +161,7 @@ public class ReceiptsTest {
 
     @Test
     public void anUploadWithoutACurrentSessionSignsTheDriverOut() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        picture("receipt.png");
-        Activity screen = upload(R.id.toReceipts);
-        choose(screen, 0);
+        Activity screen = uploadWithAPhoto();
         Phone.api.reset();
         Activity login = Phone.tap(screen, screen.findViewById(R.id.upload));
 
