@@ -194,6 +194,16 @@ public class AvailableTasksTest {
         assertEquals(("From: " + longPickup).substring(45), lines[2].toString());
         assertEquals("To: Rimba Point", lines[3].toString());
 
+        // Two orders showing: each notification opens its own order (ids are random, so a clash is pushed again).
+        Notification first, second;
+        do {
+            first = push(newOrder("Gadong Mall"));
+            second = push(newOrder("Kiulap").putExtra("taskId", "102"));
+        } while (shadowOf(first.actions[0].actionIntent).getSavedIntent().getIntExtra("id", 0)
+                == shadowOf(second.actions[0].actionIntent).getSavedIntent().getIntExtra("id", 0));
+        assertEquals("103", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("taskId"));
+        assertEquals("102", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("taskId"));
+
         Notification plain = push(new Intent("pushy.me").putExtra("title", "Hello").putExtra("message", "Shift starts at 9"));
         assertEquals("Shift starts at 9", plain.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
