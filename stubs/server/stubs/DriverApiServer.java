@@ -79,7 +79,6 @@ public class DriverApiServer {
 
     private static final Gson GSON = new Gson();
     private final Path seedFile;
-    private final List<HttpServer> servers = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private Seed data;
     public final List<Upload> uploads = new ArrayList<>();
@@ -109,13 +108,6 @@ public class DriverApiServer {
         listen(letsPort, "lets");
     }
 
-    public void stop() {
-        for (HttpServer server : servers) {
-            server.stop(0);
-        }
-        servers.clear();
-    }
-
     private void listen(int port, final String source) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
@@ -133,7 +125,6 @@ public class DriverApiServer {
             }
         });
         server.start();
-        servers.add(server);
     }
 
     private Reply handle(String source, HttpExchange exchange) throws IOException {

@@ -27,7 +27,6 @@ public class PushyServer {
     private static final char[] PASSWORD = "pushy-stand-in".toCharArray();
     private final SSLContext sslContext;
     private final SecureRandom random = new SecureRandom();
-    private HttpsServer server;
 
     /** Makes a self-signed certificate for 127.0.0.1 in keyStore unless one is there already. */
     public PushyServer(File keyStore) throws IOException, GeneralSecurityException, InterruptedException {
@@ -60,7 +59,7 @@ public class PushyServer {
     }
 
     public void start(int port) throws IOException {
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/register", exchange -> {
             exchange.getRequestBody().readAllBytes();
@@ -80,10 +79,6 @@ public class PushyServer {
             }
         });
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private String hex(int bytes) {
