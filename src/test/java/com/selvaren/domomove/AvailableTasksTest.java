@@ -1,11 +1,13 @@
 package com.selvaren.domomove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selvaren.domomove.activities.AvailableTaskDetailsActivity;
 import com.selvaren.domomove.activities.HomeActivity;
 import com.selvaren.domomove.activities.SplashScreenActivity;
+import com.selvaren.domomove.utils.PreferenceUtils;
 import com.suke.widget.SwitchButton;
 
 import java.lang.reflect.Field;
@@ -94,6 +97,15 @@ public class AvailableTasksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Phone.settle(available);
         assertEquals(2, ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        // Switched on again, it keeps refreshing after the driver leaves the screen and comes back.
+        auto.toggle(false);
+        Instrumentation screen = new Instrumentation();
+        screen.callActivityOnStop(available);
+        screen.callActivityOnRestart(available);
+        screen.callActivityOnStart(available);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -146,12 +158,28 @@ public class AvailableTasksTest {
     }
 
     @Test
+    public void twoDriversAcceptingTheSameTaskAtOnceDontBothGetIt() throws Exception {
+        Activity mine = details(0);
+        Activity theirs = details(0);
+        mine.findViewById(R.id.acceptTask).performClick();
+        // Another driver (id 4) taps accept at the same moment.
+        PreferenceUtils.setUserId("4");
+        theirs.findViewById(R.id.acceptTask).performClick();
+        PreferenceUtils.setUserId("1");
+        Phone.settle(theirs);
+
+        assertEquals("1", Phone.firebase("/tasks/101/accepted"));
+        assertNull(Phone.firebase("/tasks/101/4/status"));
+    }
+
+    @Test
     public void aTaskHeldByAnotherDriverOrRefusedByTheServerIsTaken() throws Exception {
         Activity task = details(0);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("/tasks/101/accepted").setValue("4");
         assertEquals(task, Phone.tap(task, task.findViewById(R.id.acceptTask)));
         assertEquals("Sorry, this task has been taken :(", ShadowToast.getTextOfLatestToast());
         assertEquals("4", Phone.firebase("/tasks/101/accepted"));
+        assertEquals(View.GONE, task.findViewById(R.id.loading).getVisibility());
 
         Phone.post("/v1/users/login", "{\"driver_identification\":\"DRV004\",\"password\":\"secret4\",\"token\":\"t4\"}");
         Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"101\"}");
@@ -159,6 +187,9 @@ public class AvailableTasksTest {
         ShadowToast.reset();
         assertEquals(task, Phone.tap(task, task.findViewById(R.id.acceptTask)));
         assertEquals("Sorry, this task has been taken :(", ShadowToast.getTextOfLatestToast());
+        // The server didn't assign it, so the claim is given up again.
+        assertEquals("0", Phone.firebase("/tasks/101/accepted"));
+        assertNull(Phone.firebase("/tasks/101/1/status"));
     }
 
     /** The notification that a push posts. */
@@ -234,5 +265,23 @@ public class AvailableTasksTest {
         assertEquals("2", Phone.firebase("/tasks/102/1/status"));
         assertNull(Phone.firebase("/tasks/102/accepted"));
         assertNull(shadowOf(nm).getNotification(reject.getIntExtra("id", 0)));
+
+        // The server gave task 102 to another driver: the notification's claim is given up again.
+        Phone.post("/v1/users/login", "{\"driver_identification\":\"DRV004\",\"password\":\"secret4\",\"token\":\"t4\"}");
+        Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"102\"}");
+        push(newOrder("Kiulap").putExtra("taskId", "102")).actions[0].actionIntent.send();
+        Phone.waitFor(() -> "Sorry, this task has been taken :(".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Phone.firebase("/tasks/102/accepted"));
+
+        // Drivers 1 and 4 both tap Accept on task 101's order at the same moment: one of them gets it.
+        Notification mine = push(newOrder("Aman Cafe").putExtra("taskId", "101"));
+        Notification theirs = push(newOrder("Aman Cafe").putExtra("taskId", "101").putExtra("driverId", "4"));
+        ShadowToast.reset();
+        mine.actions[0].actionIntent.send();
+        theirs.actions[0].actionIntent.send();
+        Phone.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        boolean first = Phone.firebase("/tasks/101/1/status") != null;
+        assertNotEquals(first, Phone.firebase("/tasks/101/4/status") != null);
+        assertEquals(first ? "1" : "4", Phone.firebase("/tasks/101/accepted"));
     }
 }

@@ -28,11 +28,19 @@ import com.facebook.internal.FacebookInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +64,7 @@ public final class Phone {
 
     public static DriverApiServer api;
     private static PushyServer pushy;
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
 
     /** Before each start: the servers (once a JVM) with their seeded data, then the device. */
     public static Application setUp() throws Exception {
@@ -85,7 +94,22 @@ public final class Phone {
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         pushy(app);
         gps(true);
+        offline(false);
         return app;
+    }
+
+    /** With no network, every connection the app opens is refused. */
+    public static void offline(boolean off) {
+        ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -139,6 +140,10 @@ public class ReceiptsTest {
     @Test
     public void anUploadSendsTheCompressedImageAndCountsTheReceipt() throws Exception {
         Activity screen = uploadWithAPhoto();
+        // A failed upload gives the button back, so the driver can send again.
+        Phone.offline(true);
+        assertFailedUploadCanBeSentAgain(screen);
+        Phone.offline(false);
         Activity receipts = Phone.tap(screen, screen.findViewById(R.id.upload));
 
         assertEquals(ReceiptsActivity.class, receipts.getClass());
@@ -154,9 +159,20 @@ public class ReceiptsTest {
         Activity lets = upload(R.id.toReceiptsLets);
         assertEquals(UploadReceiptLetsActivity.class, lets.getClass());
         choose(lets, 0);
+        Phone.offline(true);
+        assertFailedUploadCanBeSentAgain(lets);
+        Phone.offline(false);
         Activity letsReceipts = Phone.tap(lets, lets.findViewById(R.id.upload));
         assertEquals(ReceiptsLetsActivity.class, letsReceipts.getClass());
         assertEquals("1", Phone.text(Phone.row(letsReceipts, R.id.recycler_view, 0), R.id.number));
+    }
+
+    private static void assertFailedUploadCanBeSentAgain(Activity screen) throws Exception {
+        TextView upload = screen.findViewById(R.id.upload);
+        Phone.tap(screen, upload);
+        assertEquals("error :(", ShadowToast.getTextOfLatestToast());
+        assertEquals("UPLOAD", upload.getText().toString());
+        assertTrue(upload.isEnabled());
     }
 
     @Test

@@ -89,6 +89,12 @@ public class SignInTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("Please wait while we get your notification token.", ShadowToast.getTextOfLatestToast());
         assertEquals("", PreferenceUtils.getUserId());
+
+        // With the Pushy server back, a tap gets the token again and the next one signs in.
+        Phone.pushy(app);
+        login.findViewById(R.id.login).performClick();
+        Phone.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.pushy_token), "").isEmpty());
+        assertEquals(HomeActivity.class, Phone.tap(login, login.findViewById(R.id.login)).getClass());
     }
 
     @Test

@@ -124,6 +124,16 @@ public class TaskListsTest {
         Phone.tap(sameTask, sameTask.findViewById(R.id.enterCode__pickUp_on));
         assertEquals("Try again.", ShadowToast.getTextOfLatestToast());
         assertStage(sameTask, true);
+
+        // Offline, the spinner goes away both when the task can't load and when a pickup can't be sent.
+        Phone.offline(true);
+        Activity unloaded = details("201");
+        assertEquals("Please check your connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, unloaded.findViewById(R.id.loading).getVisibility());
+        ShadowToast.reset();
+        Phone.tap(sameTask, sameTask.findViewById(R.id.enterCode__pickUp_on));
+        assertEquals("Please check your connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, sameTask.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -48,6 +48,28 @@ public class DatabaseReference {
         });
     }
 
+    /**
+     * Reads, lets the handler decide and writes its value as one step, so no other write comes in
+     * between; the outcome is called back on the main looper.
+     */
+    public void runTransaction(final Transaction.Handler handler) {
+        final Transaction.Result result;
+        final DataSnapshot snapshot;
+        synchronized (database) {
+            result = handler.doTransaction(new MutableData(read()));
+            if (result.data != null) {
+                setValue(result.data.getValue());
+            }
+            snapshot = new DataSnapshot(read());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, result.data != null, snapshot);
+            }
+        });
+    }
+
     private Object read() {
         synchronized (database) {
             Object node = database.root;

@@ -25,11 +25,11 @@ import com.selvaren.domomove.api.Client;
 import com.selvaren.domomove.models.requests.AcceptTaskRequest;
 import com.selvaren.domomove.models.response.GenericResponse;
 import com.selvaren.domomove.utils.PreferenceUtils;
+import com.selvaren.domomove.utils.TaskClaim;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -202,9 +202,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    // The claim is read once and the listener is not kept. The check and the
-                    // writes that follow are separate steps.
-                    myRef2.addListenerForSingleValueEvent(new ValueEventListener() {
+                    // The claim is one transaction (TaskClaim), read here once it is done.
+                    myRef2.runTransaction(new TaskClaim(finalDriverId) {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (snapshot.exists()) {
@@ -213,9 +212,9 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                 // still works. Any other value means another driver holds it.
                                 if (snapshot.getValue().equals("0") || snapshot.getValue().equals(finalDriverId)) {
                                     myRef2.setValue(finalDriverId);
-                                    // Both Firebase writes happen before the server call, and
-                                    // nothing here reverts them when the request fails or returns
-                                    // a status other than 200.
+                                    // Both Firebase writes happen before the server call. When the
+                                    // request fails or returns a status other than 200, the task is
+                                    // given up again: "accepted" back to "0", no status.
                                     myRef.setValue("1");
 
                                     // A new Retrofit instance is built for each claim, with the
@@ -244,6 +243,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                                 startActivity(startMainActivity);
                                                 finish();
                                             } else {
+                                                myRef2.setValue("0");
+                                                myRef.setValue(null);
                                                 Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -254,11 +255,14 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                             // The spinner is hidden on both success and failure,
                                             // so the screen becomes usable again.
                                             loading.setVisibility(View.GONE);
+                                            myRef2.setValue("0");
+                                            myRef.setValue(null);
                                             Toast.makeText(mContext, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
-                                            Log.d("Log out", t.getMessage());
+                                            Log.d("Log out", String.valueOf(t.getMessage()));
                                         }
                                     });
                                 } else {
+                                    loading.setVisibility(View.GONE);
                                     Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -284,6 +288,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                             startActivity(startMainActivity);
                                             finish();
                                         } else {
+                                            myRef2.setValue("0");
+                                            myRef.setValue(null);
                                             Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -292,8 +298,10 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                                         System.out.println(t.toString());
                                         loading.setVisibility(View.GONE);
+                                        myRef2.setValue("0");
+                                        myRef.setValue(null);
                                         Toast.makeText(mContext, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
-                                        Log.d("Log out", t.getMessage());
+                                        Log.d("Log out", String.valueOf(t.getMessage()));
                                     }
                                 });
                             }
@@ -301,8 +309,9 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
-                            // A cancelled or failed read is reported to the driver with the same
+                            // A cancelled or failed claim is reported to the driver with the same
                             // message as a taken task.
+                            loading.setVisibility(View.GONE);
                             Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -49,7 +49,7 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
     private LinearLayout waze_dropOn,waze_dropOff,waze_pickOn,waze_pickOff;
     private ImageView dropoff_chat_off,pickup_chat_off;
 
-    private String dropoff_number,pickup_number,dropoff_lat,dropoff_long,pickup_lat,pickup_long;
+    private String dropoff_number = "",pickup_number = "",dropoff_lat,dropoff_long,pickup_lat,pickup_long;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,8 +220,9 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetTasks> call, Throwable t) {
                 System.out.print(t.toString());
+                loading.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Please check your connection.", Toast.LENGTH_SHORT).show();
-                Log.d ( "Log out",t.getMessage());
+                Log.d ( "Log out",String.valueOf(t.getMessage()));
             }
         });
 
@@ -272,8 +273,9 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                         System.out.print(t.toString());
+                        loading.setVisibility(View.GONE);
                         Toast.makeText(mContext, "Please check your connection.", Toast.LENGTH_SHORT).show();
-                        Log.d ( "Log out",t.getMessage());
+                        Log.d ( "Log out",String.valueOf(t.getMessage()));
                     }
                 });
 

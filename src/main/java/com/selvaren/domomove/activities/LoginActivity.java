@@ -30,6 +30,8 @@ import com.selvaren.domomove.models.response.UserLoginResponse;
 import com.selvaren.domomove.utils.PreferenceUtils;
 import com.facebook.CallbackManager;
 
+import java.util.Locale;
+
 import me.pushy.sdk.Pushy;
 
 import retrofit2.Call;
@@ -57,6 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     private Context ctx;
     private SharedPreferences prefs;
     private View loading;
+    private Runnable register;
 
 
     @Override
@@ -98,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             // Pushy.register makes a network call, so it runs off the UI thread.
-            AsyncTask.execute(new Runnable() {
+            AsyncTask.execute(register = new Runnable() {
                 @Override
                 public void run() {
 
@@ -136,8 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         });
                         // On failure nothing is stored, so the token stays empty. login() then
-                        // keeps refusing to send until the activity is created again and
-                        // registration is retried.
+                        // refuses to send and runs this registration again.
                         System.out.println(exc.toString());
                     }
                 }
@@ -193,6 +195,7 @@ public class LoginActivity extends AppCompatActivity {
             if (pushy_token.isEmpty()) {
                 loading.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Please wait while we get your notification token.", Toast.LENGTH_LONG).show();
+                AsyncTask.execute(register);
 
             } else {
                 tokenCall.enqueue(new Callback<UserLoginResponse>() {
@@ -208,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
                             PreferenceUtils.setUserId(responseData.getDriver_id());
                             // The driver id typed by the user is stored upper-cased, so "ab12"
                             // becomes "AB12". The user id comes from the server response instead.
-                            PreferenceUtils.setDriverId(driverIdentification.getText().toString().toUpperCase());
+                            PreferenceUtils.setDriverId(driverIdentification.getText().toString().toUpperCase(Locale.ROOT));
                             PreferenceUtils.setNickname("Domo ("+ responseData.getFull_name() +")");
                             PreferenceUtils.setPushyToken(pushy_token);
                             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);

@@ -167,7 +167,7 @@ public class UploadReceiptActivity extends AppCompatActivity {
         upload.setText("UPLOADING");
 
         // While disabled, repeat taps cannot send the same receipt again. The label goes back to
-        // UPLOAD only after a 200 response.
+        // UPLOAD when the request ends, except on 220, which signs the driver out.
         upload.setEnabled(false);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -230,7 +230,7 @@ public class UploadReceiptActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
 
-                        // Codes other than 200 and 220 are only logged here.
+                        // Codes other than 200 and 220 give the button back with a toast.
                         System.out.println(response.code());
                         System.out.println("THIS IS ERROR " + response.message());
 
@@ -261,6 +261,10 @@ public class UploadReceiptActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
 
 
+                        } else {
+                            upload.setText("UPLOAD");
+                            upload.setEnabled(true);
+                            Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -270,9 +274,11 @@ public class UploadReceiptActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
-                        // Reached on network or response-parsing failure. Only a toast is shown
-                        // and no retry is made.
+                        // Reached on network or response-parsing failure. A toast is shown and
+                        // the button is given back, so the driver can send again.
                         System.out.println(t.toString());
+                        upload.setText("UPLOAD");
+                        upload.setEnabled(true);
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
 
 

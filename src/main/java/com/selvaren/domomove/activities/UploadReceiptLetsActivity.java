@@ -165,7 +165,8 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
 
         upload.setText("UPLOADING");
 
-        // Blocks repeat taps while the request runs. Only a 200 reply restores the button.
+        // Blocks repeat taps while the request runs. The button is restored when the request
+        // ends, except on 220, which signs the driver out.
         upload.setEnabled(false);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -228,7 +229,7 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
 
-                        // Replies other than 200 and 220 are logged and nothing else.
+                        // Replies other than 200 and 220 give the button back with a toast.
                         System.out.println(response.code());
                         System.out.println("THIS IS ERROR " + response.message());
 
@@ -258,6 +259,10 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "You have logged in on another device. Please login again.", Toast.LENGTH_SHORT).show();
 
 
+                        } else {
+                            upload.setText("UPLOAD");
+                            upload.setEnabled(true);
+                            Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -267,8 +272,11 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<GenericResponse> call, @NonNull Throwable t) {
-                        // Network or parsing failure. A toast is shown and nothing is retried.
+                        // Network or parsing failure. A toast is shown and the button is given
+                        // back, so the driver can send again.
                         System.out.println(t.toString());
+                        upload.setText("UPLOAD");
+                        upload.setEnabled(true);
                         Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
 
 

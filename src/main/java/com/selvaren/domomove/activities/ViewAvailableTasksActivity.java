@@ -154,7 +154,7 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
                         loading.setVisibility(View.GONE);
-                        Log.d("Life fragment", t.getMessage());
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
                     }
                 });
 
@@ -198,7 +198,7 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
             public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
                 loading.setVisibility(View.GONE);
                 Toast.makeText(mContext, "Error getting completed tasks.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
 
@@ -207,12 +207,19 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         try {
-            // Stopping removes the timer. Nothing in this class posts it again on return, even if
-            // the switch is still checked.
+            // Stopping removes the timer; onRestart posts it again while the switch is checked.
             handler.removeCallbacks(runnable);
         } catch (Exception e) {
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (swRefresh.isChecked()) {
+            handler.postDelayed(runnable, delay);
+        }
     }
 
     @Override

@@ -30,12 +30,12 @@ import com.selvaren.domomove.api.Client;
 import com.selvaren.domomove.models.requests.AcceptTaskRequest;
 import com.selvaren.domomove.models.response.GenericResponse;
 import com.selvaren.domomove.utils.PreferenceUtils;
+import com.selvaren.domomove.utils.TaskClaim;
 import com.facebook.FacebookSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -90,7 +90,7 @@ public class PushReceiver extends BroadcastReceiver {
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                myRef2.addListenerForSingleValueEvent(new ValueEventListener() {
+                                myRef2.runTransaction(new TaskClaim(finalDriverId) {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.exists()) {
@@ -117,6 +117,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                             Toast.makeText(context, "Thanks! Please wait a few seconds while the system assign the task.", Toast.LENGTH_SHORT).show();
                                                         }
                                                         else {
+                                                            myRef2.setValue("0");
+                                                            myRef.setValue(null);
                                                             Toast.makeText(context, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -124,6 +126,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                     @Override
                                                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                                                         System.out.println(t.toString());
+                                                        myRef2.setValue("0");
+                                                        myRef.setValue(null);
                                                         Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                                         Log.d("Log out", t.getMessage());
                                                     }
@@ -154,6 +158,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                         Toast.makeText(context, "Thanks! Please wait a few seconds while the system assign the task.", Toast.LENGTH_SHORT).show();
                                                     }
                                                     else {
+                                                        myRef2.setValue("0");
+                                                        myRef.setValue(null);
                                                         Toast.makeText(context, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -161,6 +167,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                 @Override
                                                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                                                     System.out.println(t.toString());
+                                                    myRef2.setValue("0");
+                                                    myRef.setValue(null);
                                                     Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                                     Log.d("Log out", t.getMessage());
                                                 }

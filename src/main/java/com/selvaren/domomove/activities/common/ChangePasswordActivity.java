@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         public void onFailure(Call<GenericResponse> call, Throwable t) {
                             System.out.print(t.toString());
                             Toast.makeText(getApplicationContext(), "error :(", Toast.LENGTH_SHORT).show();
-                            Log.d("LoginActivity", t.getMessage());
+                            Log.d("LoginActivity", String.valueOf(t.getMessage()));
                         }
                     });
                 } else {

@@ -1,0 +1,30 @@
+// Stand-in for Firebase Realtime Database's Transaction: the handler that DatabaseReference's
+// runTransaction calls, and the result that tells it to write or to leave the value.
+package com.google.firebase.database;
+
+public class Transaction {
+
+    public interface Handler {
+
+        Result doTransaction(MutableData currentData);
+
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
+    }
+
+    public static class Result {
+
+        final MutableData data;
+
+        private Result(MutableData data) {
+            this.data = data;
+        }
+    }
+
+    public static Result success(MutableData resultData) {
+        return new Result(resultData);
+    }
+
+    public static Result abort() {
+        return new Result(null);
+    }
+}
