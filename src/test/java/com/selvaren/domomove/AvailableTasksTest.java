@@ -68,7 +68,7 @@ public class AvailableTasksTest {
         assertEquals("#101", Phone.text(first, R.id.id));
         assertEquals(View.VISIBLE, first.findViewById(R.id.preoder).getVisibility());
         assertEquals(Color.parseColor("#1E88E5"), ((ColorDrawable) first.findViewById(R.id.price).getBackground()).getColor());
-        // "#FFF" is no "#RRGGBB" colour: the layout's background stays.
+        // "#FFF" is no "#RRGGBB" colour: the price keeps domoblue.
         View second = Phone.row(available, R.id.recycler_view, 1);
         assertEquals(View.INVISIBLE, second.findViewById(R.id.preoder).getVisibility());
         assertEquals(available.getColor(R.color.domoblue), ((ColorDrawable) second.findViewById(R.id.price).getBackground()).getColor());

@@ -101,6 +101,8 @@ public class AvailableTasksAdapter extends RecyclerView.Adapter<AvailableTasksAd
         // Only apply the colour when it looks like "#RRGGBB"
         if (singleItem.getColour_hex().length() == 7 && singleItem.getColour_hex().charAt(0) == '#') {
             holder.price.setBackgroundColor(Color.parseColor(singleItem.getColour_hex()));
+        } else {
+            holder.price.setBackgroundColor(mContext.getResources().getColor(R.color.domoblue));
         }
         holder.constraintLayout2.setOnClickListener(new View.OnClickListener() {
             @Override

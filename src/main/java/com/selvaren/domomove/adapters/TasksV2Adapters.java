@@ -65,8 +65,10 @@ public class TasksV2Adapters extends RecyclerView.Adapter<TasksV2Adapters.Single
         // Only apply the colour when it is a full "#RRGGBB" value
         if (singleItem.getColour_hex().length() == 7 && singleItem.getColour_hex().charAt(0) == '#'){
             // Color.parseColor needs a "#RRGGBB" form here, e.g. "#1E88E5". A value such as "#FFF"
-            // or "1E88E5" skips this line and leaves the background as it was.
+            // or "1E88E5" gets the row's own domoblue, not the colour of a recycled row.
             holder.price.setBackgroundColor(Color.parseColor(singleItem.getColour_hex()));
+        } else {
+            holder.price.setBackgroundColor(mContext.getResources().getColor(R.color.domoblue));
         }
 
         // The price string is shown with two decimals, e.g. "7" becomes "BND7.00".

@@ -79,6 +79,7 @@ public class TaskCompletedFragment extends Fragment {
                 call.enqueue(new Callback<ViewDriverTasks[]>() {
                     @Override
                     public void onResponse(Call<ViewDriverTasks[]> call, Response<ViewDriverTasks[]> response) {
+                        pullToRefresh.setRefreshing(false);
                         System.out.println("completed tasks: " + response.code());
                         // Retrofit on Android runs this on the main thread, so the list can be
                         // replaced here. Only a 200 replaces it; other codes leave the old list.
@@ -101,11 +102,10 @@ public class TaskCompletedFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ViewDriverTasks[]> call, Throwable t) {
-                        Log.d("Life fragment", t.getMessage());
+                        pullToRefresh.setRefreshing(false);
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
                     }
                 });
-                // This clears the spinner once the call is queued, not when the reply arrives.
-                pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -141,7 +141,7 @@ public class TaskCompletedFragment extends Fragment {
                 // The toast uses the application context captured above, so it does not depend on
                 // the activity still being shown.
                 Toast.makeText(mContext, "Error getting completed tasks.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
         return rootView;

@@ -79,6 +79,7 @@ public class TaskCompletedV2Fragment extends Fragment {
                 call.enqueue(new Callback<AvailableTasks[]>() {
                     @Override
                     public void onResponse(Call<AvailableTasks[]> call, Response<AvailableTasks[]> response) {
+                        pullToRefresh.setRefreshing(false);
                         System.out.println("completed tasks: " + response.code());
                         // Retrofit on Android runs this on the main thread. Only a 200 replaces
                         // the list; other codes keep the previous one.
@@ -100,11 +101,10 @@ public class TaskCompletedV2Fragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
-                        Log.d("Life fragment", t.getMessage());
+                        pullToRefresh.setRefreshing(false);
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
                     }
                 });
-                // This clears the spinner once the call is queued, before any reply.
-                pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -139,7 +139,7 @@ public class TaskCompletedV2Fragment extends Fragment {
             public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
                 // The toast uses the application context captured in onCreateView.
                 Toast.makeText(mContext, "Error getting completed tasks.", Toast.LENGTH_SHORT).show();
-                Log.d("Life fragment", t.getMessage());
+                Log.d("Life fragment", String.valueOf(t.getMessage()));
             }
         });
         return rootView;

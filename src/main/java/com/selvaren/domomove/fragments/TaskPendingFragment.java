@@ -90,6 +90,7 @@ public class TaskPendingFragment extends Fragment {
                             // touch views directly.
                             @Override
                             public void onResponse(Call<ViewDriverTasks[]> call, Response<ViewDriverTasks[]> response) {
+                                pullToRefresh.setRefreshing(false);
                                 System.out.println(response.code());
                                 // Only a 200 replaces the list. Any other code, other 2xx codes
                                 // included, leaves the current adapter showing.
@@ -108,14 +109,12 @@ public class TaskPendingFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<ViewDriverTasks[]> call, Throwable t) {
+                                pullToRefresh.setRefreshing(false);
                                 Toast.makeText(mContext, "More coupons coming soon!", Toast.LENGTH_SHORT).show();
-                                Log.d("Life fragment", t.getMessage());
+                                Log.d("Life fragment", String.valueOf(t.getMessage()));
 
                             }
                         });
-                // Runs right after the call is queued, so the spinner stops before the reply
-                // arrives.
-                pullToRefresh.setRefreshing(false);
 
             }
         });
@@ -156,7 +155,7 @@ public class TaskPendingFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ViewDriverTasks[]> call, Throwable t) {
                         Toast.makeText(mContext, "Error getting tasks.", Toast.LENGTH_SHORT).show();
-                        Log.d("Life fragment", t.getMessage());
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
 
                     }
                 });

@@ -90,6 +90,7 @@ public class TaskPendingV2Fragment extends Fragment {
                             // be changed here.
                             @Override
                             public void onResponse(Call<AvailableTasks[]> call, Response<AvailableTasks[]> response) {
+                                pullToRefresh.setRefreshing(false);
                                 System.out.println(response.code());
                                 // Only a 200 replaces the list. Other codes keep whatever adapter
                                 // is already set.
@@ -108,14 +109,12 @@ public class TaskPendingV2Fragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
+                                pullToRefresh.setRefreshing(false);
                                 Toast.makeText(mContext, "More coupons coming soon!", Toast.LENGTH_SHORT).show();
-                                Log.d("Life fragment", t.getMessage());
+                                Log.d("Life fragment", String.valueOf(t.getMessage()));
 
                             }
                         });
-                // Runs as soon as the call is queued, so the spinner stops before any reply comes
-                // back.
-                pullToRefresh.setRefreshing(false);
 
             }
         });
@@ -157,7 +156,7 @@ public class TaskPendingV2Fragment extends Fragment {
                     @Override
                     public void onFailure(Call<AvailableTasks[]> call, Throwable t) {
                         Toast.makeText(mContext, "Error getting tasks.", Toast.LENGTH_SHORT).show();
-                        Log.d("Life fragment", t.getMessage());
+                        Log.d("Life fragment", String.valueOf(t.getMessage()));
 
                     }
                 });

@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("ACCEPT")) {
             if ( !locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
                 Toast.makeText(context, "Please turn on GPS location to accept this task.", Toast.LENGTH_LONG).show();
-                handleReceivedTask = false;
+                handleReceivedTask = true;
             }
             else {
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -129,7 +129,7 @@ public class PushReceiver extends BroadcastReceiver {
                                                         myRef2.setValue("0");
                                                         myRef.setValue(null);
                                                         Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
-                                                        Log.d("Log out", t.getMessage());
+                                                        Log.d("Log out", String.valueOf(t.getMessage()));
                                                     }
                                                 });
                                             } else {
@@ -170,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
                                                     myRef2.setValue("0");
                                                     myRef.setValue(null);
                                                     Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
-                                                    Log.d("Log out", t.getMessage());
+                                                    Log.d("Log out", String.valueOf(t.getMessage()));
                                                 }
                                             });
                                         }
@@ -318,7 +318,7 @@ public class PushReceiver extends BroadcastReceiver {
                             new NotificationCompat.Builder(appContext, NOTIFICATION_CHANNEL_ID)
                                     .setSmallIcon(R.drawable.domo_move_logo)
                                     .setSound(soundUri)
-                                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                                     .setLargeIcon(icon)
                                     .setGroup("domoGo")
                                     .setTicker(notificationTitle)
@@ -425,6 +425,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                                 .build();
 
+                        notificationChannel.setSound(soundUri, audioAttributes);
                         mNotifyMgr.createNotificationChannel(notificationChannel);
                     }
                 }
