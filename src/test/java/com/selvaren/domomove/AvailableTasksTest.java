@@ -51,6 +51,10 @@ public class AvailableTasksTest {
         available = Phone.drawer(Phone.signIn("DRV001", "secret1"), R.id.toAvailableTasks);
     }
 
+    private int rowsShown() {
+        return ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
     private Activity details(int position) throws Exception {
         Phone.row(available, R.id.recycler_view, position).performClick();
         return Phone.settle(available);
@@ -58,7 +62,7 @@ public class AvailableTasksTest {
 
     @Test
     public void theUnassignedTasksAreListedAndReloaded() throws Exception {
-        assertEquals(3, ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(3, rowsShown());
         View first = Phone.row(available, R.id.recycler_view, 0);
         assertEquals("Pickup Address : \nAman Cafe\nKedai Kopi Aman, Jalan Sultan, Bandar Seri Begawan", Phone.text(first, R.id.pickup_address));
         assertEquals("Delivery Address : \nSimpang 88, Kampong Kiulap, Bandar Seri Begawan", Phone.text(first, R.id.delivery_address));
@@ -80,7 +84,7 @@ public class AvailableTasksTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        Phone.waitFor(() -> rowsShown() == 2);
     }
 
     @Test
@@ -90,13 +94,13 @@ public class AvailableTasksTest {
         Phone.post("/v1/users/login", "{\"driver_identification\":\"DRV004\",\"password\":\"secret4\",\"token\":\"t4\"}");
         Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"103\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        Phone.waitFor(() -> rowsShown() == 2);
 
         auto.toggle(false);
         Phone.post("/v1/drivers/tasks/accept", "{\"driver_id\":\"4\",\"token\":\"t4\",\"task_id\":\"102\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Phone.settle(available);
-        assertEquals(2, ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(2, rowsShown());
 
         // Switched on again, it keeps refreshing after the driver leaves the screen and comes back.
         auto.toggle(false);
@@ -105,7 +109,7 @@ public class AvailableTasksTest {
         screen.callActivityOnRestart(available);
         screen.callActivityOnStart(available);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Phone.waitFor(() -> ((RecyclerView) available.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        Phone.waitFor(() -> rowsShown() == 1);
     }
 
     @Test

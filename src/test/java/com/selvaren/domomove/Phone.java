@@ -100,7 +100,7 @@ public final class Phone {
 
     /** With no network, every connection the app opens is refused. */
     public static void offline(boolean off) {
-        ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
+        ProxySelector.setDefault(off ? new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
@@ -109,7 +109,7 @@ public final class Phone {
             @Override
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
-        });
+        } : NETWORK);
     }
 
     /**
