@@ -78,18 +78,18 @@ public class UploadReceiptActivity extends AppCompatActivity {
 
         mContext = this;
 
-        task_id = (TextView) findViewById(R.id.task_id);
-        order_id = (TextView) findViewById(R.id.order_id);
-        vendor_name = (TextView) findViewById(R.id.vendor_name);
-        amount = (TextView) findViewById(R.id.amount);
-        date_time = (TextView) findViewById(R.id.date_time);
-        task_id = (TextView) findViewById(R.id.task_id);
-        descriptionTV = (EditText) findViewById(R.id.description);
-        choose_file = (TextView) findViewById(R.id.choose_file);
-        upload = (TextView) findViewById(R.id.upload);
-        delivery_fee = (TextView) findViewById(R.id.delivery_fee);
-        owed_amount = (TextView)  findViewById(R.id.owed_amount);
-        uploadFile = (ConstraintLayout) findViewById(R.id.uploadFile);
+        task_id = findViewById(R.id.task_id);
+        order_id = findViewById(R.id.order_id);
+        vendor_name = findViewById(R.id.vendor_name);
+        amount = findViewById(R.id.amount);
+        date_time = findViewById(R.id.date_time);
+        task_id = findViewById(R.id.task_id);
+        descriptionTV = findViewById(R.id.description);
+        choose_file = findViewById(R.id.choose_file);
+        upload = findViewById(R.id.upload);
+        delivery_fee = findViewById(R.id.delivery_fee);
+        owed_amount = findViewById(R.id.owed_amount);
+        uploadFile = findViewById(R.id.uploadFile);
 
         View back = findViewById(R.id.backbtn);
 

@@ -70,7 +70,7 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
 
         System.out.println("Driver_Id  av = " + PreferenceUtils.getUserId());
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         swRefresh = findViewById(R.id.swRefresh);
         backbtn = findViewById(R.id.backbtn);
 

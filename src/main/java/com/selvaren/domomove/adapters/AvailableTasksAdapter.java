@@ -61,18 +61,18 @@ public class AvailableTasksAdapter extends RecyclerView.Adapter<AvailableTasksAd
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.pickup_address = (TextView) view.findViewById(R.id.pickup_address);
-            this.delivery_address = (TextView) view.findViewById(R.id.delivery_address);
-            this.pick_up_id = (TextView) view.findViewById(R.id.id);
-            this.preoder = (TextView) view.findViewById(R.id.preoder);
-            this.delivery_date = (TextView) view.findViewById(R.id.date);
-            this.constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.constraintLayout2);
+            this.pickup_address = view.findViewById(R.id.pickup_address);
+            this.delivery_address = view.findViewById(R.id.delivery_address);
+            this.pick_up_id = view.findViewById(R.id.id);
+            this.preoder = view.findViewById(R.id.preoder);
+            this.delivery_date = view.findViewById(R.id.date);
+            this.constraintLayout2 = view.findViewById(R.id.constraintLayout2);
 
-            this.loading = (View) view.findViewById(R.id.loading);
+            this.loading = view.findViewById(R.id.loading);
 
-            this.delivery_time = (TextView) view.findViewById(R.id.delivery_time);
+            this.delivery_time = view.findViewById(R.id.delivery_time);
 
-            this.price = (TextView) view.findViewById(R.id.price);
+            this.price = view.findViewById(R.id.price);
 
         }
 

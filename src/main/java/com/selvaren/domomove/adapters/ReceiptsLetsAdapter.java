@@ -51,12 +51,12 @@ public class ReceiptsLetsAdapter extends RecyclerView.Adapter<ReceiptsLetsAdapte
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.task_id = (TextView) view.findViewById(R.id.task_id);
-            this.order_id = (TextView) view.findViewById(R.id.order_id);
-            this.vendor_name = (TextView) view.findViewById(R.id.vendor_name);
-            this.amount = (TextView) view.findViewById(R.id.amount);
-            this.date_time = (TextView) view.findViewById(R.id.date_time);
-            this.number = (TextView) view.findViewById(R.id.number);
+            this.task_id = view.findViewById(R.id.task_id);
+            this.order_id = view.findViewById(R.id.order_id);
+            this.vendor_name = view.findViewById(R.id.vendor_name);
+            this.amount = view.findViewById(R.id.amount);
+            this.date_time = view.findViewById(R.id.date_time);
+            this.number = view.findViewById(R.id.number);
         }
 
     }

@@ -57,14 +57,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.SingleItemRowH
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.pickup_address = (TextView) view.findViewById(R.id.pickup_address);
-            this.domo_id = (TextView) view.findViewById(R.id.domo_id);
-            this.delivery_date = (TextView) view.findViewById(R.id.delivery_date);
-            this.pick_up_id = (TextView) view.findViewById(R.id.pickup_id);
-            this.type = (TextView) view.findViewById(R.id.type);
-            this.constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.constraintLayout2);
+            this.pickup_address = view.findViewById(R.id.pickup_address);
+            this.domo_id = view.findViewById(R.id.domo_id);
+            this.delivery_date = view.findViewById(R.id.delivery_date);
+            this.pick_up_id = view.findViewById(R.id.pickup_id);
+            this.type = view.findViewById(R.id.type);
+            this.constraintLayout2 = view.findViewById(R.id.constraintLayout2);
 
-            this.loading = (View) view.findViewById(R.id.loading);
+            this.loading = view.findViewById(R.id.loading);
 
         }
 

@@ -59,18 +59,18 @@ public class TaskCompletedAdapter extends RecyclerView.Adapter<TaskCompletedAdap
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.pickup_address = (TextView) view.findViewById(R.id.pickup_address);
-                this.pick_up_id = (TextView) view.findViewById(R.id.pickup_id);
-                this.type = (TextView) view.findViewById(R.id.type);
-                this.constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.constraintLayout2);
+            this.pickup_address = view.findViewById(R.id.pickup_address);
+                this.pick_up_id = view.findViewById(R.id.pickup_id);
+                this.type = view.findViewById(R.id.type);
+                this.constraintLayout2 = view.findViewById(R.id.constraintLayout2);
 
-                this.date_completed = (TextView) view.findViewById(R.id.date_completed);
+                this.date_completed = view.findViewById(R.id.date_completed);
 
-                this.loading = (View) view.findViewById(R.id.loading);
+                this.loading = view.findViewById(R.id.loading);
 
-                this.price = (TextView) view.findViewById(R.id.price);
+                this.price = view.findViewById(R.id.price);
 
-                this.preorder = (TextView) view.findViewById(R.id.preorder);
+                this.preorder = view.findViewById(R.id.preorder);
 
         }
 

@@ -105,8 +105,8 @@ public class TaskPendingAdapter extends RecyclerView.Adapter<TaskPendingAdapter.
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.pickup_address = (TextView) view.findViewById(R.id.pickup_address);
-            this.pick_up_id = (TextView) view.findViewById(R.id.pickup_id);
+            this.pickup_address = view.findViewById(R.id.pickup_address);
+            this.pick_up_id = view.findViewById(R.id.pickup_id);
             this.type=view.findViewById(R.id.type);
             this.date_completed=view.findViewById(R.id.date_completed);
             this.constraintLayout2 = view.findViewById(R.id.constraintLayout2);

@@ -117,7 +117,7 @@ public class TasksV2Adapters extends RecyclerView.Adapter<TasksV2Adapters.Single
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.pickup_address = (TextView) view.findViewById(R.id.pickup_address);
+            this.pickup_address = view.findViewById(R.id.pickup_address);
             this.delivery_address = view.findViewById(R.id.delivery_address);
             this.id=view.findViewById(R.id.id);
             this.preoder=view.findViewById(R.id.preoder);

@@ -55,7 +55,7 @@ public class ReceiptsPendingLetsFragment extends Fragment {
         // the activity.
         mContext = getActivity().getApplicationContext();
         intentMain = getActivity().getIntent();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
 
         final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh);

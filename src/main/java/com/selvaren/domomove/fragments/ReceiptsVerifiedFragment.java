@@ -52,7 +52,7 @@ public class ReceiptsVerifiedFragment extends Fragment {
         // activity.
         mContext = getActivity().getApplicationContext();
         intentMain = getActivity().getIntent();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
 
         final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh);

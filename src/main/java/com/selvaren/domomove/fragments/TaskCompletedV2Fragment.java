@@ -57,7 +57,7 @@ public class TaskCompletedV2Fragment extends Fragment {
         // activity.
         mContext = getActivity().getApplicationContext();
         intentMain = getActivity().getIntent();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
 
         final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh);

@@ -51,11 +51,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
         });
 
-        current_password = (EditText) findViewById(R.id.current_password);
-        new_password = (EditText) findViewById(R.id.new_password);
-        new_password_confirm = (EditText) findViewById(R.id.new_password_confirm);
+        current_password = findViewById(R.id.current_password);
+        new_password = findViewById(R.id.new_password);
+        new_password_confirm = findViewById(R.id.new_password_confirm);
 
-        change_password = (Button) findViewById(R.id.change_password);
+        change_password = findViewById(R.id.change_password);
 
 
 
