@@ -149,7 +149,7 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
         call.enqueue(new Callback<GetTasks>() {
             @Override
             public void onResponse(Call<GetTasks> call, Response<GetTasks> response) {
-                System.out.println(String.valueOf("count : "+ response.code()));
+                System.out.println("count : "+ response.code());
                 // Hidden before the status check so it goes away for every HTTP code.
                 loading.setVisibility(View.GONE);
                 // Only a 200 reply fills the views. Any other code just hides the spinner and
@@ -249,9 +249,8 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                         loading.setVisibility(View.GONE);
-                        System.out.println(String.valueOf("Pick Up Complete : "+ response.code()));
+                        System.out.println("Pick Up Complete : "+ response.code());
                         if(response.code() == 200){
-                            GenericResponse response1=response.body();
                             loading.setVisibility(View.GONE);
                             // A 200 reply moves the screen to the same dropoff-stage layout as
                             // status "4" in the fetch, without reloading the task.

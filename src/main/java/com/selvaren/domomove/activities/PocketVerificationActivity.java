@@ -58,10 +58,9 @@ public class PocketVerificationActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Code must be 6 characters",Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    String strCode = etCode.getText().toString();
                     // The code is kept in a field because codeVerification reads it from there
                     // instead of taking a parameter.
-                    code = strCode;
+                    code = etCode.getText().toString();
                     codeVerification();
                 }
             }

@@ -43,10 +43,9 @@ public class AvailableTasksAdapter extends RecyclerView.Adapter<AvailableTasksAd
         // Inflated against the parent with attachToRoot false. The row's layout params then come
         // from the parent, and RecyclerView attaches the view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_available_tasks, parent, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

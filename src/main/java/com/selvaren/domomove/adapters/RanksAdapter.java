@@ -34,8 +34,7 @@ public class RanksAdapter extends RecyclerView.Adapter<RanksAdapter.SingleItemRo
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout_ attributes on the root of row_rank are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_rank, null);
-        RanksAdapter.SingleItemRowHolder mh = new RanksAdapter.SingleItemRowHolder(v);
-        return mh;
+        return new RanksAdapter.SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

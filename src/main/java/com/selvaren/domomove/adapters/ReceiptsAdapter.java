@@ -33,9 +33,8 @@ public class ReceiptsAdapter extends RecyclerView.Adapter<ReceiptsAdapter.Single
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receipts, parent, false);
 
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

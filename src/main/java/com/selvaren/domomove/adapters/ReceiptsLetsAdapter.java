@@ -34,9 +34,8 @@ public class ReceiptsLetsAdapter extends RecyclerView.Adapter<ReceiptsLetsAdapte
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receipts, parent, false);
 
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

@@ -40,10 +40,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.SingleItemRowH
     @Override
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_tasks, parent, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

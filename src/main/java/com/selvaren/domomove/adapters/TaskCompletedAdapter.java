@@ -39,9 +39,8 @@ public class TaskCompletedAdapter extends RecyclerView.Adapter<TaskCompletedAdap
     @Override
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inner_details_recycler, parent, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     public class SingleItemRowHolder extends RecyclerView.ViewHolder {

@@ -36,9 +36,8 @@ public class TaskPendingAdapter extends RecyclerView.Adapter<TaskPendingAdapter.
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inner_details_recycler, viewGroup, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

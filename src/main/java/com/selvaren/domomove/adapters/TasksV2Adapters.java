@@ -37,9 +37,8 @@ public class TasksV2Adapters extends RecyclerView.Adapter<TasksV2Adapters.Single
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_available_tasks, viewGroup, false);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
 
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

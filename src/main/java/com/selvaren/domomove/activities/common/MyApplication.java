@@ -24,10 +24,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        Context context = getApplicationContext();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        picasso = picasso;
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
                 .setDownsampleEnabled(true)
                 .build());
