@@ -194,8 +194,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
             String finalDriverId = PreferenceUtils.getUserId();
             // "accepted" holds the id of the driver who claimed the task, and the code treats "0"
             // there as free. "status" under this driver's id is set to "1" on a claim.
-            DatabaseReference myRef = database.getReference("/tasks/" + task_id + "/" + finalDriverId + "/status");
-            DatabaseReference myRef2 = database.getReference("/tasks/" + task_id + "/accepted");
+            DatabaseReference statusRef = database.getReference("/tasks/" + task_id + "/" + finalDriverId + "/status");
+            DatabaseReference acceptedRef = database.getReference("/tasks/" + task_id + "/accepted");
             // The runnable runs on the main thread after the current click handling returns, so
             // the listener callbacks below can touch views directly.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -203,7 +203,7 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                 public void run() {
 
                     // The claim is one transaction (TaskClaim), read here once it is done.
-                    myRef2.runTransaction(new TaskClaim(finalDriverId) {
+                    acceptedRef.runTransaction(new TaskClaim(finalDriverId) {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (snapshot.exists()) {
@@ -211,11 +211,11 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                 // by this driver, so repeating accept after an earlier attempt
                                 // still works. Any other value means another driver holds it.
                                 if (snapshot.getValue().equals("0") || snapshot.getValue().equals(finalDriverId)) {
-                                    myRef2.setValue(finalDriverId);
+                                    acceptedRef.setValue(finalDriverId);
                                     // Both Firebase writes happen before the server call. When the
                                     // request fails or returns a status other than 200, the task is
                                     // given up again: "accepted" back to "0", no status.
-                                    myRef.setValue("1");
+                                    statusRef.setValue("1");
 
                                     // A new Retrofit instance is built for each claim, with the
                                     // base URL from string resources and Gson for request and
@@ -243,8 +243,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                                 startActivity(startMainActivity);
                                                 finish();
                                             } else {
-                                                myRef2.setValue("0");
-                                                myRef.setValue(null);
+                                                acceptedRef.setValue("0");
+                                                statusRef.setValue(null);
                                                 Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -255,8 +255,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                             // The spinner is hidden on both success and failure,
                                             // so the screen becomes usable again.
                                             loading.setVisibility(View.GONE);
-                                            myRef2.setValue("0");
-                                            myRef.setValue(null);
+                                            acceptedRef.setValue("0");
+                                            statusRef.setValue(null);
                                             Toast.makeText(mContext, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                             Log.d("Log out", String.valueOf(t.getMessage()));
                                         }
@@ -268,8 +268,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                             } else {
                                 // A task with no "accepted" node is treated like a free one and
                                 // takes the same claim path as "0".
-                                myRef2.setValue(finalDriverId);
-                                myRef.setValue("1");
+                                acceptedRef.setValue(finalDriverId);
+                                statusRef.setValue("1");
 
                                 Retrofit retrofit = new Retrofit.Builder()
                                         .baseUrl(getString(R.string.base_url))
@@ -288,8 +288,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                             startActivity(startMainActivity);
                                             finish();
                                         } else {
-                                            myRef2.setValue("0");
-                                            myRef.setValue(null);
+                                            acceptedRef.setValue("0");
+                                            statusRef.setValue(null);
                                             Toast.makeText(mContext, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -298,8 +298,8 @@ public class AvailableTaskDetailsActivity extends AppCompatActivity {
                                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                                         System.out.println(t.toString());
                                         loading.setVisibility(View.GONE);
-                                        myRef2.setValue("0");
-                                        myRef.setValue(null);
+                                        acceptedRef.setValue("0");
+                                        statusRef.setValue(null);
                                         Toast.makeText(mContext, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                         Log.d("Log out", String.valueOf(t.getMessage()));
                                     }

@@ -157,14 +157,14 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
                 if(response.code() == 200){
                     // body() holds the parsed JSON only for successful codes, which the 200 check
                     // above ensures.
-                    GetTasks response1=response.body();
-                    System.out.println(response1.getTask_status_id());
-                    response1.getPickup().getPickup_address_latitude();
+                    GetTasks task=response.body();
+                    System.out.println(task.getTask_status_id());
+                    task.getPickup().getPickup_address_latitude();
 
                     // Status "2" or "3" puts the screen in the pickup stage and "4" in the dropoff
                     // stage. Any other status leaves the four panels and both timeline images as
                     // the layout defines them.
-                    if(response1.getTask_status_id().equals("2") || response1.getTask_status_id().equals("3")){
+                    if(task.getTask_status_id().equals("2") || task.getTask_status_id().equals("3")){
 
                         pickupOn.setVisibility(View.VISIBLE);
                         pickupOff.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
                         timeline_dropOff.setImageDrawable(mContext.getResources().getDrawable(R.drawable.side_timeline_gray));
 
                     }
-                    else if(response1.getTask_status_id().equals("4")){
+                    else if(task.getTask_status_id().equals("4")){
 
                         pickupOn.setVisibility(View.GONE);
                         pickupOff.setVisibility(View.VISIBLE);
@@ -188,32 +188,32 @@ public class CompletedTaskDetailsActivity extends AppCompatActivity {
                         timeline_dropOff.setImageDrawable(mContext.getResources().getDrawable(R.drawable.side_timeline_red));
                     }
 
-                    sender_id=response1.getSender().getSender_domo_id();
-                    System.out.println("SENDER ID: "+response1.getSender().getSender_domo_id());
+                    sender_id=task.getSender().getSender_domo_id();
+                    System.out.println("SENDER ID: "+task.getSender().getSender_domo_id());
 
-                    address.setText(response1.getPickup().getPickup_address());
-                    name.setText(response1.getSender().getSender_name());
-                    contact.setText(response1.getSender().getSender_phone_num());
+                    address.setText(task.getPickup().getPickup_address());
+                    name.setText(task.getSender().getSender_name());
+                    contact.setText(task.getSender().getSender_phone_num());
 
-                    name_pickUp_on.setText(response1.getSender().getSender_name());
-                    address_pickUp_on.setText(response1.getPickup().getPickup_address());
-                    contact_pickUp_on.setText(response1.getSender().getSender_phone_num());
+                    name_pickUp_on.setText(task.getSender().getSender_name());
+                    address_pickUp_on.setText(task.getPickup().getPickup_address());
+                    contact_pickUp_on.setText(task.getSender().getSender_phone_num());
 
-                    dropOn_address.setText(response1.getDropoff().getDropoff_address());
-                    name_dropOn.setText(response1.getReceiver().getReceiver_name());
-                    contact_dropOn.setText(response1.getReceiver().getReceiver_phone_num());
+                    dropOn_address.setText(task.getDropoff().getDropoff_address());
+                    name_dropOn.setText(task.getReceiver().getReceiver_name());
+                    contact_dropOn.setText(task.getReceiver().getReceiver_phone_num());
 
-                    dropOff_address.setText(response1.getDropoff().getDropoff_address());
-                    name_dropoff.setText(response1.getReceiver().getReceiver_name());
-                    contact_dropoff.setText(response1.getReceiver().getReceiver_phone_num());
+                    dropOff_address.setText(task.getDropoff().getDropoff_address());
+                    name_dropoff.setText(task.getReceiver().getReceiver_name());
+                    contact_dropoff.setText(task.getReceiver().getReceiver_phone_num());
 
-                    dropoff_number=response1.getReceiver().getReceiver_phone_num();
-                    pickup_number=response1.getSender().getSender_phone_num();
+                    dropoff_number=task.getReceiver().getReceiver_phone_num();
+                    pickup_number=task.getSender().getSender_phone_num();
 
-                    dropoff_lat=response1.getDropoff().getDropoff_address_latitude();
-                    dropoff_long=response1.getDropoff().getDropoff_address_longitude();
-                    pickup_lat=response1.getPickup().getPickup_address_latitude();
-                    pickup_long=response1.getPickup().getPickup_address_longitude();
+                    dropoff_lat=task.getDropoff().getDropoff_address_latitude();
+                    dropoff_long=task.getDropoff().getDropoff_address_longitude();
+                    pickup_lat=task.getPickup().getPickup_address_latitude();
+                    pickup_long=task.getPickup().getPickup_address_longitude();
                 }
             }
 

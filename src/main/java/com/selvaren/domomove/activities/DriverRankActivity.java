@@ -132,9 +132,9 @@ public class DriverRankActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // Every request in this class builds its own Retrofit instance from base_url.
-        Client call = retrofit.create(Client.class);
+        Client client = retrofit.create(Client.class);
 
-        call.getRank(new DriverRankRequest(getString(R.string.api_key),PreferenceUtils.getUserId(),String.valueOf(yearSelected),String.valueOf(monthSelected))).enqueue(new Callback<DriverRankResponse>() {
+        client.getRank(new DriverRankRequest(getString(R.string.api_key),PreferenceUtils.getUserId(),String.valueOf(yearSelected),String.valueOf(monthSelected))).enqueue(new Callback<DriverRankResponse>() {
             @Override
             public void onResponse(Call<DriverRankResponse> call, Response<DriverRankResponse> response) {
                 System.out.println("THIS IS "+response.code());
@@ -166,9 +166,9 @@ public class DriverRankActivity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Client call = retrofit.create(Client.class);
+        Client client = retrofit.create(Client.class);
 
-        call.getProfile(new ViewProfileRequest(getString(R.string.api_key),PreferenceUtils.getUserId(),PreferenceUtils.getPushyToken())).enqueue(new Callback<ViewProfileResponse>() {
+        client.getProfile(new ViewProfileRequest(getString(R.string.api_key),PreferenceUtils.getUserId(),PreferenceUtils.getPushyToken())).enqueue(new Callback<ViewProfileResponse>() {
             @Override
             public void onResponse(Call<ViewProfileResponse> call, Response<ViewProfileResponse> response) {
                 System.out.println("THIS IS "+response.code());
@@ -209,9 +209,9 @@ public class DriverRankActivity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Client call = retrofit.create(Client.class);
+        Client client = retrofit.create(Client.class);
 
-        call.getStatusLink(new PocketStatusRequest(mContext, PreferenceUtils.getUserId()))
+        client.getStatusLink(new PocketStatusRequest(mContext, PreferenceUtils.getUserId()))
                 .enqueue(new Callback<PocketStatusResponse>() {
                     @Override
                     public void onResponse(Call<PocketStatusResponse> call, Response<PocketStatusResponse> response) {
@@ -250,9 +250,9 @@ public class DriverRankActivity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Client call = retrofit.create(Client.class);
+        Client client = retrofit.create(Client.class);
 
-        call.getTop(new TopTenRequest(getString(R.string.api_key),String.valueOf(yearSelected),String.valueOf(monthSelected)))
+        client.getTop(new TopTenRequest(getString(R.string.api_key),String.valueOf(yearSelected),String.valueOf(monthSelected)))
                 .enqueue(new Callback<TopTenResponse[]>() {
                     @Override
                     public void onResponse(Call<TopTenResponse[]> call, Response<TopTenResponse[]> response) {

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
         mContext = this;
 
 
-        locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.FOREGROUND_SERVICE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.FOREGROUND_SERVICE}, 0);
         }
@@ -186,11 +186,11 @@ public class LoginActivity extends AppCompatActivity {
                     .baseUrl(getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            Client call = retrofit.create(Client.class);
+            Client client = retrofit.create(Client.class);
             // The call object is built before the token check but is only enqueued when a token
             // exists. With an empty token, no request is made.
-            Call<UserLoginResponse> tokenCall;
-            tokenCall = call.userLogin(new UserLoginRequest(getString(R.string.api_key),driverIdentification.getText().toString(),password.getText().toString(),pushy_token));
+            Call<UserLoginResponse> loginCall;
+            loginCall = client.userLogin(new UserLoginRequest(getString(R.string.api_key),driverIdentification.getText().toString(),password.getText().toString(),pushy_token));
 
             if (pushy_token.isEmpty()) {
                 loading.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
                 AsyncTask.execute(register);
 
             } else {
-                tokenCall.enqueue(new Callback<UserLoginResponse>() {
+                loginCall.enqueue(new Callback<UserLoginResponse>() {
 
                     @Override
                     public void onResponse(Call<UserLoginResponse> call, Response<UserLoginResponse> response) {

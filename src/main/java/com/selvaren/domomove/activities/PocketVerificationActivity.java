@@ -77,9 +77,9 @@ public class PocketVerificationActivity extends AppCompatActivity {
                 .baseUrl(getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-       Client call = retrofit.create(Client.class);
+       Client client = retrofit.create(Client.class);
 
-call.getVerifyLink(new PocketVerifyRequest(mContext,PreferenceUtils.getUserId(),code))
+client.getVerifyLink(new PocketVerifyRequest(mContext,PreferenceUtils.getUserId(),code))
         .enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {

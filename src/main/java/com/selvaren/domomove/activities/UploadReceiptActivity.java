@@ -122,7 +122,7 @@ public class UploadReceiptActivity extends AppCompatActivity {
         uploadFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp();
+                pickImage();
             }
         });
 
@@ -147,7 +147,8 @@ public class UploadReceiptActivity extends AppCompatActivity {
 
 
     /**
-     * The picker reports its choice through its own listener in pp(), so no result arrives here.
+     * The picker reports its choice through its own listener in pickImage(), so no result arrives
+     * here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -291,7 +292,7 @@ public class UploadReceiptActivity extends AppCompatActivity {
      * whichever is missing.
      */
     @AfterPermissionGranted(REQUEST_CODE)
-    public void pp() {
+    public void pickImage() {
         // Must always check for permissions first!
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -121,7 +121,7 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
         uploadFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp();
+                pickImage();
             }
         });
 
@@ -146,7 +146,7 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
 
 
     /**
-     * Nothing to handle: the picked image arrives through the listener in pp().
+     * Nothing to handle: the picked image arrives through the listener in pickImage().
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -288,7 +288,7 @@ public class UploadReceiptLetsActivity extends AppCompatActivity {
      * Shows the image picker only when read and write storage permissions are both held.
      */
     @AfterPermissionGranted(REQUEST_CODE)
-    public void pp() {
+    public void pickImage() {
         // Must always check for permissions first!
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

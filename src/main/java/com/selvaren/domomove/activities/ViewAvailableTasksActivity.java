@@ -138,8 +138,8 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
                         // list stays as it is. Any other code installs an adapter with a null
                         // list.
                         if (response.code() == 200) {
-                            AvailableTasks[] taskss = response.body();
-                            mAdapter = new AvailableTasksAdapter(mContext, Arrays.asList(taskss));
+                            AvailableTasks[] tasks = response.body();
+                            mAdapter = new AvailableTasksAdapter(mContext, Arrays.asList(tasks));
                             mRecyclerView.setAdapter(mAdapter);
                             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
                         } else if (response.code() == 220) {
@@ -187,8 +187,8 @@ public class ViewAvailableTasksActivity extends AppCompatActivity {
 
                 System.out.println(response.code());
                 if (response.code() == 200) {
-                    AvailableTasks[] taskss = response.body();
-                    mAdapter = new AvailableTasksAdapter(mContext, Arrays.asList(taskss));
+                    AvailableTasks[] tasks = response.body();
+                    mAdapter = new AvailableTasksAdapter(mContext, Arrays.asList(tasks));
                     mRecyclerView.setAdapter(mAdapter);
                     mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
                 }

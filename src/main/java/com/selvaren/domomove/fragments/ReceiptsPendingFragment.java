@@ -97,9 +97,9 @@ public class ReceiptsPendingFragment extends Fragment {
                 // Only a 200 replaces the list. Any other code leaves the previous adapter in
                 // place.
                 if (response.code() == 200) {
-                    CashTask[] newObject = response.body();
+                    CashTask[] tasks = response.body();
 
-                    mAdapter = new ReceiptsAdapter(mContext, newObject);
+                    mAdapter = new ReceiptsAdapter(mContext, tasks);
 
                     mRecyclerView.setAdapter(mAdapter);
 

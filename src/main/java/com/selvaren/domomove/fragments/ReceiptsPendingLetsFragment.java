@@ -96,9 +96,9 @@ public class ReceiptsPendingLetsFragment extends Fragment {
                 System.out.println("available tasks: " + response.code());
                 // Only a 200 swaps in a new adapter. Other codes keep the old list.
                 if (response.code() == 200) {
-                    CashTask[] newObject = response.body();
+                    CashTask[] tasks = response.body();
 
-                    mAdapter = new ReceiptsLetsAdapter(mContext, newObject);
+                    mAdapter = new ReceiptsLetsAdapter(mContext, tasks);
 
                     mRecyclerView.setAdapter(mAdapter);
 

@@ -92,9 +92,9 @@ public class ReceiptsVerifiedFragment extends Fragment {
                 System.out.println("available tasks: " + response.code());
                 // Only a 200 replaces the list. Other codes leave the previous adapter.
                 if (response.code() == 200) {
-                    CashTask[] newObject = response.body();
+                    CashTask[] tasks = response.body();
 
-                    mAdapter = new ReceiptsAdapter(mContext, newObject);
+                    mAdapter = new ReceiptsAdapter(mContext, tasks);
 
                     mRecyclerView.setAdapter(mAdapter);
 

@@ -91,9 +91,9 @@ public class ReceiptsVerifiedLetsFragment extends Fragment {
                 System.out.println("available tasks: " + response.code());
                 // Only a 200 replaces the list. Other codes keep the previous adapter.
                 if (response.code() == 200) {
-                    CashTask[] newObject = response.body();
+                    CashTask[] tasks = response.body();
 
-                    mAdapter = new ReceiptsLetsAdapter(mContext, newObject);
+                    mAdapter = new ReceiptsLetsAdapter(mContext, tasks);
 
                     mRecyclerView.setAdapter(mAdapter);
 

@@ -84,11 +84,11 @@ public class TaskCompletedFragment extends Fragment {
                         // Retrofit on Android runs this on the main thread, so the list can be
                         // replaced here. Only a 200 replaces it; other codes leave the old list.
                         if (response.code() == 200) {
-                            ViewDriverTasks[] newObject = response.body();
+                            ViewDriverTasks[] tasks = response.body();
 
                             // Arrays.asList wraps the response array as a fixed-size list backed
                             // by that array.
-                            mAdapter = new TaskCompletedAdapter(mContext, Arrays.asList(newObject));
+                            mAdapter = new TaskCompletedAdapter(mContext, Arrays.asList(tasks));
 
                             mRecyclerView.setAdapter(mAdapter);
 
@@ -125,9 +125,9 @@ public class TaskCompletedFragment extends Fragment {
                 System.out.println(response.code());
                 // A non-200 reply is ignored silently and the list stays empty.
                 if (response.code() == 200) {
-                    ViewDriverTasks[] newObject = response.body();
+                    ViewDriverTasks[] tasks = response.body();
 
-                    mAdapter = new TaskCompletedAdapter(mContext, Arrays.asList(newObject));
+                    mAdapter = new TaskCompletedAdapter(mContext, Arrays.asList(tasks));
 
                     mRecyclerView.setAdapter(mAdapter);
 

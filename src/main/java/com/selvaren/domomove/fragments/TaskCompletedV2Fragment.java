@@ -84,10 +84,10 @@ public class TaskCompletedV2Fragment extends Fragment {
                         // Retrofit on Android runs this on the main thread. Only a 200 replaces
                         // the list; other codes keep the previous one.
                         if (response.code() == 200) {
-                            AvailableTasks[] newObject = response.body();
+                            AvailableTasks[] tasks = response.body();
 
                             // Arrays.asList gives a fixed-size list backed by the response array.
-                            mAdapter = new TasksV2Adapters(mContext, Arrays.asList(newObject));
+                            mAdapter = new TasksV2Adapters(mContext, Arrays.asList(tasks));
 
                             mRecyclerView.setAdapter(mAdapter);
 
@@ -124,9 +124,9 @@ public class TaskCompletedV2Fragment extends Fragment {
                 System.out.println(response.code());
                 // A non-200 reply is ignored silently and the list stays empty.
                 if (response.code() == 200) {
-                    AvailableTasks[] newObject = response.body();
+                    AvailableTasks[] tasks = response.body();
 
-                    mAdapter = new TasksV2Adapters(mContext, Arrays.asList(newObject));
+                    mAdapter = new TasksV2Adapters(mContext, Arrays.asList(tasks));
 
                     mRecyclerView.setAdapter(mAdapter);
 

@@ -95,10 +95,10 @@ public class TaskPendingFragment extends Fragment {
                                 // Only a 200 replaces the list. Any other code, other 2xx codes
                                 // included, leaves the current adapter showing.
                                 if (response.code() == 200) {
-                                    ViewDriverTasks[] taskss = response.body();
+                                    ViewDriverTasks[] tasks = response.body();
                                     // Every successful load swaps in a new adapter and layout
                                     // manager rather than updating the existing list.
-                                    mAdapter = new TaskPendingAdapter(mContext,  Arrays.asList(taskss));
+                                    mAdapter = new TaskPendingAdapter(mContext,  Arrays.asList(tasks));
                                     mRecyclerView.setAdapter(mAdapter);
                                     // A span count of 1 gives one task per row.
                                     mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -142,8 +142,8 @@ public class TaskPendingFragment extends Fragment {
                         // Unlike the refresh path, a non-200 reply on first load tells the user
                         // there are no tasks.
                         if (response.code() == 200) {
-                            ViewDriverTasks[] taskss = response.body();
-                            mAdapter = new TaskPendingAdapter(mContext,  Arrays.asList(taskss));
+                            ViewDriverTasks[] tasks = response.body();
+                            mAdapter = new TaskPendingAdapter(mContext,  Arrays.asList(tasks));
                             mRecyclerView.setAdapter(mAdapter);
                             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
                         }else {

@@ -95,10 +95,10 @@ public class TaskPendingV2Fragment extends Fragment {
                                 // Only a 200 replaces the list. Other codes keep whatever adapter
                                 // is already set.
                                 if (response.code() == 200) {
-                                    AvailableTasks[] taskss = response.body();
+                                    AvailableTasks[] tasks = response.body();
                                     // Each successful load builds a new adapter and layout manager
                                     // rather than changing the existing list.
-                                    mAdapter = new TasksV2Adapters(mContext,  Arrays.asList(taskss));
+                                    mAdapter = new TasksV2Adapters(mContext,  Arrays.asList(tasks));
                                     mRecyclerView.setAdapter(mAdapter);
                                     // A span count of 1 gives a single column.
                                     mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -143,8 +143,8 @@ public class TaskPendingV2Fragment extends Fragment {
                         // On first load, any code other than 200 tells the user there are no
                         // tasks.
                         if (response.code() == 200) {
-                            AvailableTasks[] taskss = response.body();
-                            mAdapter = new TasksV2Adapters(mContext,  Arrays.asList(taskss));
+                            AvailableTasks[] tasks = response.body();
+                            mAdapter = new TasksV2Adapters(mContext,  Arrays.asList(tasks));
                             mRecyclerView.setAdapter(mAdapter);
                             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
                         }else {

@@ -83,20 +83,20 @@ public class PushReceiver extends BroadcastReceiver {
 
                         final String finalTaskId = taskId;
                         final String finalDriverId = driverId;
-                        DatabaseReference myRef = database.getReference("/tasks/" + finalTaskId + "/" + finalDriverId + "/status");
-                        DatabaseReference myRef2 = database.getReference("/tasks/" + finalTaskId + "/accepted");
+                        DatabaseReference statusRef = database.getReference("/tasks/" + finalTaskId + "/" + finalDriverId + "/status");
+                        DatabaseReference acceptedRef = database.getReference("/tasks/" + finalTaskId + "/accepted");
 
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                myRef2.runTransaction(new TaskClaim(finalDriverId) {
+                                acceptedRef.runTransaction(new TaskClaim(finalDriverId) {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.exists()) {
                                             if (dataSnapshot.getValue().equals("0") || dataSnapshot.getValue().equals(finalDriverId)) {
-                                                myRef2.setValue(finalDriverId);
-                                                myRef.setValue("1");
+                                                acceptedRef.setValue(finalDriverId);
+                                                statusRef.setValue("1");
 
                                                 Retrofit retrofit = new Retrofit.Builder()
                                                         .baseUrl(context.getString(R.string.base_url))
@@ -117,8 +117,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                             Toast.makeText(context, "Thanks! Please wait a few seconds while the system assign the task.", Toast.LENGTH_SHORT).show();
                                                         }
                                                         else {
-                                                            myRef2.setValue("0");
-                                                            myRef.setValue(null);
+                                                            acceptedRef.setValue("0");
+                                                            statusRef.setValue(null);
                                                             Toast.makeText(context, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -126,8 +126,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                     @Override
                                                     public void onFailure(Call<GenericResponse> call, Throwable t) {
                                                         System.out.println(t.toString());
-                                                        myRef2.setValue("0");
-                                                        myRef.setValue(null);
+                                                        acceptedRef.setValue("0");
+                                                        statusRef.setValue(null);
                                                         Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                                         Log.d("Log out", String.valueOf(t.getMessage()));
                                                     }
@@ -136,8 +136,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                 Toast.makeText(context, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            myRef2.setValue(finalDriverId);
-                                            myRef.setValue("1");
+                                            acceptedRef.setValue(finalDriverId);
+                                            statusRef.setValue("1");
 
                                             Retrofit retrofit = new Retrofit.Builder()
                                                     .baseUrl(context.getString(R.string.base_url))
@@ -158,8 +158,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                         Toast.makeText(context, "Thanks! Please wait a few seconds while the system assign the task.", Toast.LENGTH_SHORT).show();
                                                     }
                                                     else {
-                                                        myRef2.setValue("0");
-                                                        myRef.setValue(null);
+                                                        acceptedRef.setValue("0");
+                                                        statusRef.setValue(null);
                                                         Toast.makeText(context, "Sorry, this task has been taken :(", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -167,8 +167,8 @@ public class PushReceiver extends BroadcastReceiver {
                                                 @Override
                                                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                                                     System.out.println(t.toString());
-                                                    myRef2.setValue("0");
-                                                    myRef.setValue(null);
+                                                    acceptedRef.setValue("0");
+                                                    statusRef.setValue(null);
                                                     Toast.makeText(context, "Unable to accept order on server. Please check your connection or contact our support line.", Toast.LENGTH_SHORT).show();
                                                     Log.d("Log out", String.valueOf(t.getMessage()));
                                                 }
@@ -203,8 +203,8 @@ public class PushReceiver extends BroadcastReceiver {
                 if (intent.getStringExtra("taskId") != null) {
                     driverId = intent.getStringExtra("driverId");
                     taskId = intent.getStringExtra("taskId");
-                    DatabaseReference myRef = database.getReference("/tasks/" + taskId + "/" + driverId + "/status");
-                    myRef.setValue("2");
+                    DatabaseReference statusRef = database.getReference("/tasks/" + taskId + "/" + driverId + "/status");
+                    statusRef.setValue("2");
 
                     // Dismiss notification
                     if (intent.getIntExtra("id", 0) > 0) {
@@ -282,16 +282,16 @@ public class PushReceiver extends BroadcastReceiver {
 
                     long receivedTime = Calendar.getInstance().getTimeInMillis();
                     Random rand = new Random();
-                    int  n = rand.nextInt(1001);
+                    int notificationId = rand.nextInt(1001);
 
-                    acceptTaskIntent.putExtra("id", n);
+                    acceptTaskIntent.putExtra("id", notificationId);
                     acceptTaskIntent.setAction("ACCEPT");
 
-                    rejectTaskIntent.putExtra("id", n);
+                    rejectTaskIntent.putExtra("id", notificationId);
                     rejectTaskIntent.setAction("REJECT");
 
-                    PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(appContext, n, acceptTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                    PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(appContext, n, rejectTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(appContext, notificationId, acceptTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(appContext, notificationId, rejectTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                     Intent i = new Intent(appContext, HomeActivity.class);
                     i.putExtra("fromNotification", 1);
@@ -305,7 +305,7 @@ public class PushReceiver extends BroadcastReceiver {
                     i.putExtra("price",priceText);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, n, i, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationManager mNotifyMgr = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -386,7 +386,7 @@ public class PushReceiver extends BroadcastReceiver {
                         Notification notification = notificationCompatBuilder.build();
                         notification.flags |= Notification.FLAG_INSISTENT;
                         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-                        mNotifyMgr.notify(n , notification);
+                        mNotifyMgr.notify(notificationId , notification);
                     }
                 }
             }
@@ -432,12 +432,12 @@ public class PushReceiver extends BroadcastReceiver {
 
                 if (mNotifyMgr != null) {
                     Random r = new Random();
-                    int i1 = r.nextInt(1001);
+                    int notificationId = r.nextInt(1001);
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notificationCompatBuilder.setContentIntent(pendingIntent);
                     Notification notification = notificationCompatBuilder.build();
-                    mNotifyMgr.notify(i1 , notification);
+                    mNotifyMgr.notify(notificationId , notification);
                 }
             }
         }
